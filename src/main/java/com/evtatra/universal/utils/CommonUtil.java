@@ -1,0 +1,21 @@
+package com.evtatra.universal.utils;
+
+import com.evtatra.publics.wifi.b.a.b;
+
+import java.util.Collection;
+
+public class CommonUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /** Where the network's password comes from, as a name for the log. */
+    public static String getFromType(b wifi) {
+        return String.valueOf(wifi.e());
+    }
+}
