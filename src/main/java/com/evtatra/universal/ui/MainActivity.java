@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.h;
 import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
 import com.evtatra.publics.wifi.a.c;
 import com.evtatra.publics.wifi.a.g;
@@ -35,8 +36,11 @@ import java.util.List;
 @ContentView(R.layout.activity_main)
 public class MainActivity extends Activity implements g,b_2{
 
+    @ViewInject(R.id.btnConn)
     Button btnConn;
+	@ViewInject(R.id.lvBaseWifi)
 	ListView lvBaseWifi;
+	@ViewInject(R.id.tvTime)
 	TextView tvTime;
 	List<b> freeList;
 	private List<b> baseWifiList;

@@ -3,6 +3,7 @@ package com.evtatra.universal.ui.activity;
 import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -25,8 +25,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d;
-import com.b.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.h;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
@@ -49,10 +50,10 @@ import com.evtatra.universal.utils.NetworkUtil;
 import com.evtatra.universal.utils.ResUtil;
 import com.evtatra.universal.widget.RotateButton;
 import com.evtatra.universal.widget.dialog.LongClickDialog;
-import com.evtatra.universal.widget.dialog.LongClickDialog$OnCustomDialogListener;
-import com.evtatra.universal.widget.dialog.LongClickDialog$WIFI_TYPE;
+import com.evtatra.universal.widget.dialog.LongClickDialog.OnCustomDialogListener;
+import com.evtatra.universal.widget.dialog.LongClickDialog.WIFI_TYPE;
 import com.evtatra.universal.widget.dialog.OccupyDialog;
-import com.evtatra.universal.widget.dialog.OccupyDialog$OnOccupyDialogListener;
+import com.evtatra.universal.widget.dialog.OccupyDialog.OnOccupyDialogListener;
 
 import java.util.List;
 
@@ -272,8 +273,8 @@ public class FModule extends BaseModule implements OnClickListener,
 			String wifiName = ((TextView) v.findViewById(R.id.tvWifiName))
 					.getText().toString();
 			dialog = new LongClickDialog(moduleContext, wifiName,
-					LongClickDialog$WIFI_TYPE.FREE_WIFI, wifi,
-					new LongClickDialog$OnCustomDialogListener() {
+					LongClickDialog.WIFI_TYPE.FREE_WIFI, wifi,
+					new LongClickDialog.OnCustomDialogListener() {
 						@Override
 						public void first() {
 
@@ -341,7 +342,7 @@ public class FModule extends BaseModule implements OnClickListener,
 				fold();
 				// 占领wifi
 				occupyDialog = new OccupyDialog(moduleContext,
-						currentWifi.b(), currentWifi, new OccupyDialog$OnOccupyDialogListener() {
+						currentWifi.b(), currentWifi, new OccupyDialog.OnOccupyDialogListener() {
 							@Override
 							public void occupy() {
 							}
@@ -451,37 +452,37 @@ public class FModule extends BaseModule implements OnClickListener,
 		// expanded changes only in onAnimationEnd, so a second call during the 200 ms run starts
 		// another animation rather than being skipped.
 		if (!expanded) {
-			q alpahAnimator = q.a(coverView,"alpha", 0f, 1f);
-			alpahAnimator.a((long) ANIMATION_DURATION);
-			q yAnimator = q.a(connectExpandLayout,"y", offsetY, 0f);
-			yAnimator.a(new DecelerateInterpolator());
-			yAnimator.a((long) ANIMATION_DURATION);
-			yAnimator.a(new com.b.a.b() {
+			ObjectAnimator alpahAnimator = ObjectAnimator.ofFloat(coverView,"alpha", 0f, 1f);
+			alpahAnimator.setDuration((long) ANIMATION_DURATION);
+			ObjectAnimator yAnimator = ObjectAnimator.ofFloat(connectExpandLayout,"y", offsetY, 0f);
+			yAnimator.setInterpolator(new DecelerateInterpolator());
+			yAnimator.setDuration((long) ANIMATION_DURATION);
+			yAnimator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(com.b.a.a arg0) {
+				public void onAnimationStart(Animator arg0) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(com.b.a.a arg0) {
+				public void onAnimationRepeat(Animator arg0) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(com.b.a.a arg0) {
+				public void onAnimationEnd(Animator arg0) {
 					expanded = true;
 					connectExpandLayout.setClickable(true);
 
 				}
 
 				@Override
-				public void onAnimationCancel(com.b.a.a arg0) {
+				public void onAnimationCancel(Animator arg0) {
 				}
 			});
-			d animatorSet = new d();
-			animatorSet.a(alpahAnimator).a(yAnimator);
-			animatorSet.a();
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.play(alpahAnimator).with(yAnimator);
+			animatorSet.start();
 		}
 	}
 
@@ -490,37 +491,37 @@ public class FModule extends BaseModule implements OnClickListener,
 	 */
 	private void hideExpandLayout() {
 		if (expanded) {
-			q alpahAnimator = q.a(coverView,"alpha", 1f, 0f);
-			alpahAnimator.a((long) ANIMATION_DURATION);
-			q yAnimator = q.a(connectExpandLayout,"y", 0f, offsetY);
-			yAnimator.a(new DecelerateInterpolator());
-			yAnimator.a((long) ANIMATION_DURATION);
-			yAnimator.a(new com.b.a.b() {
+			ObjectAnimator alpahAnimator = ObjectAnimator.ofFloat(coverView,"alpha", 1f, 0f);
+			alpahAnimator.setDuration((long) ANIMATION_DURATION);
+			ObjectAnimator yAnimator = ObjectAnimator.ofFloat(connectExpandLayout,"y", 0f, offsetY);
+			yAnimator.setInterpolator(new DecelerateInterpolator());
+			yAnimator.setDuration((long) ANIMATION_DURATION);
+			yAnimator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(com.b.a.a arg0) {
+				public void onAnimationStart(Animator arg0) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(com.b.a.a arg0) {
+				public void onAnimationRepeat(Animator arg0) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(com.b.a.a arg0) {
+				public void onAnimationEnd(Animator arg0) {
 					expanded = false;
 					// Visibility is dropped only after the fade, so the fade-out stays on screen.
 					coverView.setVisibility(View.INVISIBLE);
 				}
 
 				@Override
-				public void onAnimationCancel(com.b.a.a arg0) {
+				public void onAnimationCancel(Animator arg0) {
 				}
 			});
-			d animatorSet = new d();
-			animatorSet.a(alpahAnimator).a(yAnimator);
-			animatorSet.a();
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.play(alpahAnimator).with(yAnimator);
+			animatorSet.start();
 		}
 	}
 

@@ -1,0 +1,6 @@
+package com.evtatra.publics.wifi.b.b;
+
+/** Coarse connection status. */
+public enum b {
+    CONNECTED, DISCONNECTED
+}

@@ -1,0 +1,21 @@
+package com.evtatra.universal.ui.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.evtatra.freepassword.R;
+
+/** The check of the connected network, named by the extra "wifiName". */
+public class WifiDetectActivity extends BaseV4Activity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_title;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.try_luck_title)).setText(getIntent().getStringExtra("wifiName"));
+    }
+}

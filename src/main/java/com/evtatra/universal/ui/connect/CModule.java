@@ -1,0 +1,211 @@
+package com.evtatra.universal.ui.connect;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtatra.freepassword.R;
+import com.evtatra.publics.wifi.a.c;
+import com.evtatra.publics.wifi.a.u_2;
+import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.b.e;
+import com.evtatra.universal.core.manager.ConnectRecordManager;
+import com.evtatra.universal.core.manager.ThreadPoolManager;
+import com.evtatra.universal.ui.base.BaseModule;
+import com.evtatra.universal.ui.impl.IMsgCallBack;
+import com.evtatra.universal.utils.CommonUtil;
+import com.evtatra.universal.utils.CommunicateFunction;
+import com.evtatra.universal.utils.NetworkUtil;
+import com.evtatra.universal.widget.progressbar.IProgressTimeout;
+import com.evtatra.universal.widget.progressbar.QueryWiFiProgressBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The current-connection panel: the network in use, its state, and the query for shared passwords.
+ */
+public class CModule extends BaseModule implements IProgressTimeout {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private IMsgCallBack msgCallBack;
+    private List<b> lockWifiList;
+    private TextView tvName;
+    private TextView tvStatus;
+    private QueryWiFiProgressBar pbQuery;
+    private b wifi;
+    private boolean connected;
+
+    public CModule(Context context, View view) {
+        super(context, view);
+    }
+
+    @Override
+    public void init() {
+        tvName = (TextView) moduleView.findViewById(R.id.tvConnectName);
+        tvStatus = (TextView) moduleView.findViewById(R.id.tvConnectStatus);
+        pbQuery = (QueryWiFiProgressBar) moduleView.findViewById(R.id.pbQuery);
+        moduleView.setOnClickListener(v -> send(ConnectFragment.MSG_CONNECT_OPEN_CLOSE_DIALOG, null));
+        moduleView.findViewById(R.id.btnConnectDetail).setOnClickListener(
+                v -> send(ConnectFragment.MSG_CONNECT_DETAIL_WIFI, wifi));
+    }
+
+    /** Shows the device's connection when nothing was reported yet. */
+    @Override
+    public void onResume() {
+        b current = c.c().g();
+        if (wifi == null && current != null && b.a(c.c().f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED) {
+            show(current, "已连接", true);
+        }
+    }
+
+    public void setMsgCallBack(IMsgCallBack callBack) {
+        msgCallBack = callBack;
+    }
+
+    public void setLockWifiList(List<b> list) {
+        lockWifiList = list;
+    }
+
+    public String GetCurrentWiFiName() {
+        return wifi == null ? "" : wifi.b();
+    }
+
+    private void send(int what, Object obj) {
+        if (msgCallBack != null) {
+            Message msg = Message.obtain();
+            msg.what = what;
+            msg.obj = obj;
+            msgCallBack.handleMsg(msg);
+        }
+    }
+
+    private void show(b network, String status, boolean isConnected) {
+        wifi = network;
+        connected = isConnected;
+        tvName.setText(network.b());
+        tvStatus.setText(status);
+    }
+
+    public void handleAuthenticating(b network) {
+        show(network, "正在连接…", false);
+    }
+
+    public void handleObtainIp(b network) {
+        show(network, "正在获取IP地址…", false);
+    }
+
+    public void handleConnected(b network) {
+        show(network, "已连接", true);
+        ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
+    }
+
+    public void handleFail(b network) {
+        show(network, "连接失败", false);
+    }
+
+    public void handleDisconnected(b network) {
+        show(network, "已断开", false);
+    }
+
+    public void handlePasswordError(b network) {
+        show(network, "密码错误", false);
+        send(ConnectFragment.MSG_PASSWORD_ERROR, network);
+    }
+
+    /** A WEP/PSK network whose password nobody shared yet can be occupied (11), else 9. */
+    public void handleConnectedGood(b network) {
+        show(network, "已连接，可以上网", true);
+        int type = u_2.a(network.c());
+        boolean occupiable = (type == 1 || type == 2)
+                && !CommunicateFunction.GetInstance().QueryOccupied(network.a(), network.b());
+        send(occupiable ? ConnectFragment.MSG_CONNECT_OCCUPIED : ConnectFragment.MSG_CONNECT_GOOD, network);
+    }
+
+    public void handleConnectedBlock(b network) {
+        show(network, "已连接，但无法访问互联网", true);
+    }
+
+    public void handleConnectedAuth(b network) {
+        show(network, "已连接，需要登录认证", true);
+        send(ConnectFragment.MSG_CONNECT_NEED_AUTH, network);
+    }
+
+    public void handleWftCheckOpenid(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    public void handleWftConnecting(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    public void handleWftAuthenticating(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    public void handleWftObtainIpaddr(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    public void handleWftConnected(b network, String desc) {
+        show(network, desc, true);
+        ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
+    }
+
+    public void handleWftFailed(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    public void handleWftDisconnected(b network, String desc) {
+        show(network, desc, false);
+    }
+
+    /** No free network around: a hint, unless a connection is shown. */
+    public void handleNoneFree() {
+        if (!connected) {
+            tvStatus.setText("附近没有免费WiFi，下拉列表可查询WiFi密码");
+        }
+    }
+
+    /**
+     * Asks the servers for each locked network's password in the background, with the progress
+     * bar running; those they know become FROM_NETWORK. Then sends MSG_FORCE_QUERY, or
+     * MSG_FORCE_QUERY_FAILED without a connection or on an error.
+     */
+    public void QueryNetwork() {
+        if (NetworkUtil.getNetworkState() == 0) {
+            send(ConnectFragment.MSG_FORCE_QUERY_FAILED, null);
+            return;
+        }
+        pbQuery.setTimeOutListener(this);
+        pbQuery.startAnim();
+        final List<b> list = lockWifiList == null ? new ArrayList<b>() : new ArrayList<b>(lockWifiList);
+        ThreadPoolManager.getInstance().execute(() -> {
+            int what = ConnectFragment.MSG_FORCE_QUERY;
+            try {
+                for (b network : list) {
+                    String pwd = CommunicateFunction.GetInstance().QueryWiFiPassword(network.a(), network.b(), "", "");
+                    if (!CommonUtil.isEmpty(pwd)) {
+                        network.a(e.FROM_NETWORK);
+                    }
+                }
+            } catch (Exception ex) {
+                what = ConnectFragment.MSG_FORCE_QUERY_FAILED;
+            }
+            final int result = what;
+            handler.post(() -> send(result, null));
+        });
+    }
+
+    public void ForceQueryFinish() {
+        pbQuery.Stop();
+    }
+
+    @Override
+    public void thirdStageTimeOut() {
+        send(ConnectFragment.MSG_PROGRESS_END, null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.evtatra.universal.widget.progressbar;
+
+public interface IProgressTimeout {
+
+    void thirdStageTimeOut();
+}

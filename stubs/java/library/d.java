@@ -1,0 +1,8 @@
+package library;
+
+/**
+ * Stand-in for the pull-to-refresh library's listener.
+ */
+public interface d {
+    void onRefresh();
+}
