@@ -306,6 +306,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
             // loginType back to 0, so the next tap asks for login again.
             if (userInfo != null && userInfo.getCode() == 1000) {//登陆成功
                 loginType = userInfo.getLogin_type();
+                openId = userInfo.getOpen_id();
                 Integral = userInfo.getAcc_points();
                 integral = String.valueOf(Integral);
                 mTextLogin.setText(String.valueOf(Integral));
