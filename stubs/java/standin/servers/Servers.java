@@ -153,7 +153,9 @@ public final class Servers {
         return 1000;
     }
 
+    /** Reloads the wheel's fields from the data file and answers. */
     public static synchronized void refreshLuckBaseInfo(CommunicateFunction reply) {
+        luckField = array(data(), "luck_field");
         reply(reply, json("primary_type", "Personal_luck_luckNewBaseInfo", "code", 1000));
     }
 

@@ -104,7 +104,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     private LuckResult.LuckedEntity mLucked;
     private UserInfo mUserInfo;
     String openId;
-    private String today;
+    private String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private Handler xHandler = new Handler(){
         @Override
@@ -823,7 +823,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
             userInfoEntity = result.getUser_info();
             if (mLucked != null && mLucked.getLuckId() != 0) {
                 stopState = STOP_WIFI_NORMAL;
-                // Stores the date string computed by isDrawed() as the day of the last draw.
+                // Stores today (set at start, renewed by isDrawed()) as the day of the last draw.
                 // saveData() runs before the wheel is stopped so the message exists by the time
                 // the winning dialog offers to open it.
                 i.a().c(today);

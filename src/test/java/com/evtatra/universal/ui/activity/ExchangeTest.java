@@ -103,6 +103,7 @@ public class ExchangeTest extends AppTestBase {
         assertEquals(205, shadowOf(ex).getResultCode());
 
         shadowOf(main).receiveResult(started, 205, null);
+        assertEquals("积分：120", text(main, R.id.my_points));
         open();
         assertEquals(1, started.getIntExtra("login_type", 0));
         assertEquals("120", started.getStringExtra("integra"));
@@ -134,6 +135,7 @@ public class ExchangeTest extends AppTestBase {
     @Test
     public void rulesSoldOutTooFewPointsAndRefusal() throws Exception {
         Path data = Files.createTempFile("servers", ".json");
+        data.toFile().deleteOnExit();
         System.setProperty("servers.data", data.toString());
         servers().RefreshConvertRule();
         ExchangeActivity1 ex = open();
