@@ -1,31 +1,117 @@
 package com.evtatra.universal.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
+import android.widget.ViewAnimator;
+
+import com.evtatra.freepassword.R;
+import com.evtatra.publics.wifi.a.s;
+import com.evtatra.publics.wifi.b_2;
+import com.evtatra.publics.wifi.broadcast.WiFiStateReceiver;
 import com.evtatra.universal.AppTestBase;
+import com.evtatra.universal.b.f;
+import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.CommunicateFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
-    @Test
-    public void startShowsTheConnectScreen() {
-        MainActivityUI activity = Robolectric.buildActivity(MainActivityUI.class).setup().get();
-        settle();
-        assertNotNull(CommunicateFunction.GetInstance());
-        assertTrue(CommunicateFunction.GetInstance().GetLoginInformation("x").contains("\"uid\":\"x\""));
-        assertEquals("今日首次打开\n您已获得50积分奖励", ShadowToast.getTextOfLatestToast());
+    static final String FALLBACK = "ABCDEFGH12345678";
+
+    /**
+     * Android makes a manifest receiver anew for each broadcast; Robolectric made this one with the app, before the
+     * test's fresh singletons, so it is made again.
+     */
+    public static void freshReceiver(Context context) {
+        for (ShadowApplication.Wrapper w : shadowOf((android.app.Application) context).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof WiFiStateReceiver) {
+                context.unregisterReceiver(w.getBroadcastReceiver());
+                context.registerReceiver(new WiFiStateReceiver(), w.getIntentFilter());
+            }
+        }
+    }
+
+    private static String account(String uid) {
+        return CommunicateFunction.GetInstance().GetLoginInformation(uid);
     }
 
     @Test
-    public void secondTestGetsAFreshProcess() {
-        Robolectric.buildActivity(MainActivityUI.class).setup().get();
+    public void startShowsTheConnectScreenAndRewardsTheFirstOpen() {
+        MainActivityUI activity = Robolectric.buildActivity(MainActivityUI.class).setup().get();
         settle();
-        assertTrue(CommunicateFunction.GetInstance().GetLoginInformation("ABCDEFGH12345678").contains("\"acc_points\":50"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        assertEquals("今日首次打开\n您已获得50积分奖励", ShadowToast.getTextOfLatestToast());
+        assertTrue(account(FALLBACK).contains("\"acc_points\":50"));
+        assertTrue(CommunicateFunction.GetInstance().GetEventMsgs(FALLBACK).contains("\"type\":6"));
+    }
+
+    @Test
+    public void firstOpenOfTheDayCreditsTheUserOnce() {
+        f.a(context, new LoginToken(1, "QQ1", "t", 0, 0));
+        Robolectric.buildActivity(MainActivityUI.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MainActivityUI.class).setup();
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(account("QQ1").contains("\"acc_points\":50"));
+        assertEquals(1, CommunicateFunction.GetInstance().GetEventMsgs("QQ1").split("\"type\":6").length - 1);
+        assertFalse(account(FALLBACK).contains("\"acc_points\":50"));
+    }
+
+    @Test
+    public void wifiBroadcastsReachTheListenersOnlyWhileInFront() {
+        int[] got = {0};
+        ActivityController<MainActivityUI> ui = Robolectric.buildActivity(MainActivityUI.class).setup();
+        s.a().a(new b_2() {
+            public void onWifiStateChange(int state) {
+                got[0]++;
+            }
+
+            public void onWifiConnectChange(NetworkInfo info) {
+                got[0]++;
+            }
+
+            public void onWifiScanResult() {
+            }
+
+            public void onWifiSupplicantChange(SupplicantState state, int error) {
+                got[0]++;
+            }
+        });
+        freshReceiver(context);
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
+        passwordRefused();
+        assertEquals(3, got[0]);
+        assertEquals(1, ((ViewAnimator) ui.get().findViewById(R.id.vaContent)).getDisplayedChild());
+        ui.pause();
+        freshReceiver(context);
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
+        passwordRefused();
+        assertEquals(3, got[0]);
+    }
+
+    @Test
+    public void tabBarSwitchesBetweenConnectAndMy() {
+        MainActivityUI activity = Robolectric.buildActivity(MainActivityUI.class).setup().get();
+        activity.findViewById(R.id.btnTabMy).performClick();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        activity.findViewById(R.id.btnTabConnect).performClick();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 }

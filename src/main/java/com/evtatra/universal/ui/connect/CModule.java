@@ -172,7 +172,7 @@ public class CModule extends BaseModule implements IProgressTimeout {
 
     /**
      * Asks the servers for each locked network's password in the background, with the progress
-     * bar running; those they know become FROM_NETWORK. Then sends MSG_FORCE_QUERY, or
+     * bar running; those they know, EAP ones aside, become FROM_NETWORK. Then sends MSG_FORCE_QUERY, or
      * MSG_FORCE_QUERY_FAILED without a connection or on an error.
      */
     public void QueryNetwork() {
@@ -188,7 +188,7 @@ public class CModule extends BaseModule implements IProgressTimeout {
             try {
                 for (b network : list) {
                     String pwd = CommunicateFunction.GetInstance().QueryWiFiPassword(network.a(), network.b(), "", "");
-                    if (!CommonUtil.isEmpty(pwd)) {
+                    if (!CommonUtil.isEmpty(pwd) && u_2.a(network.c()) != 3) {
                         network.a(e.FROM_NETWORK);
                     }
                 }

@@ -1,0 +1,215 @@
+package com.evtatra.universal.ui.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.evtatra.freepassword.R;
+import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.universal.AppTestBase;
+import com.evtatra.universal.ui.MainActivity;
+import com.evtatra.universal.ui.MainActivityUI;
+import com.evtatra.universal.ui.activity.TryLuckActivity;
+import com.evtatra.universal.utils.CommunicateFunction;
+import com.evtatra.universal.widget.RotateButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NearbyTest extends AppTestBase {
+
+    static final String PSK = "[WPA2-PSK-CCMP][ESS]", EAP = "[WPA2-EAP-CCMP][ESS]", WEP = "[WEP][ESS]", OPEN = "[ESS]";
+
+    MainActivityUI ui;
+
+    private MainActivityUI start() {
+        ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();
+        settle();
+        return ui;
+    }
+
+    private int page() {
+        return ((ViewAnimator) ui.findViewById(R.id.vaContent)).getDisplayedChild();
+    }
+
+    private String text(int id) {
+        return ((TextView) ui.findViewById(id)).getText().toString();
+    }
+
+    /** Each shown row of a list as "name icon" (the icon's resource name, for the free list's placeholder row "name"). */
+    private List<String> rows(int list) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup lv = ui.findViewById(list);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            ImageView icon = lv.getChildAt(i).findViewById(R.id.ivWifiLogo);
+            String name = ((TextView) lv.getChildAt(i).findViewById(R.id.tvWifiName)).getText().toString();
+            rows.add(icon.getDrawable() == null ? name
+                    : name + " " + ui.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
+        }
+        return rows;
+    }
+
+    private View row(int id) {
+        return ((ListView) ui.findViewById(R.id.lvFree)).getChildAt(0).findViewById(id);
+    }
+
+    private boolean spinning() {
+        return ((ViewGroup) ui.findViewById(R.id.prvRefresh)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    private void pull() {
+        View view = ui.findViewById(R.id.prvRefresh);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
+    }
+
+    private void mobileData(boolean on) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+                        true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static void share(String bssid, String ssid, String caps) {
+        CommunicateFunction.GetInstance().AddShareWiFiPassword(bssid, ssid, caps, "", "secret12", "1");
+    }
+
+    @Test
+    public void pagesFollowTheWifiSwitchAndTheScan() {
+        wifi().setWifiEnabled(false);
+        start();
+        assertEquals(ConnectFragment.LAYOUT_CLOSE_WIFI, page());
+        ui.findViewById(R.id.btnOpenWifi).performClick();
+        assertTrue(wifi().isWifiEnabled());
+        assertEquals(ConnectFragment.LAYOUT_WAIT_SCAN, page());
+        RotateButton scanning = ui.findViewById(R.id.rbScan);
+        assertTrue(scanning.isRotating());
+        scan();
+        assertEquals(ConnectFragment.LAYOUT_NO_WIFI, page());
+        assertFalse(scanning.isRotating());
+        ui.findViewById(R.id.loNoWifi).performClick();
+        assertEquals(ConnectFragment.LAYOUT_WAIT_SCAN, page());
+        ui.findViewById(R.id.swWifi).performClick();
+        assertFalse(wifi().isWifiEnabled());
+        assertEquals(ConnectFragment.LAYOUT_CLOSE_WIFI, page());
+    }
+
+    @Test
+    public void scanSortsNetworksIntoFreeAndLocked() {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"Home\"";
+        wifi().addNetwork(saved);
+        start();
+        scan(result("Open", "00:00:00:00:00:01", OPEN, -90), result("Open", "00:00:00:00:00:02", OPEN, -80),
+                result("ChinaNet", "00:00:00:00:00:03", OPEN, -70), result("", "00:00:00:00:00:04", OPEN, -40),
+                result("<unknown ssid>", "00:00:00:00:00:05", OPEN, -40), result("Home", "00:00:00:00:00:06", PSK, -100),
+                result("Lock", "00:00:00:00:00:07", PSK, -50), result("Eap", "00:00:00:00:00:08", EAP, -60),
+                result("Wep", "00:00:00:00:00:09", WEP, -99));
+        assertEquals(ConnectFragment.LAYOUT_HAVE_WIFI, page());
+        assertEquals("免费WiFi(3)", text(R.id.tvFree));
+        assertEquals("[中国电信 siv_chinanet_wifi3, Open iv_open_wifi2, Home iv_lock_wifi0]", rows(R.id.lvFree).toString());
+        assertEquals("00:00:00:00:00:02", ((b) ((ListView) ui.findViewById(R.id.lvFree)).getItemAtPosition(1)).a());
+        assertEquals("加密WiFi(3)", text(R.id.tvLock));
+        assertEquals("[Lock iv_lock_wifi4, Eap iv_lock_wifi4, Wep iv_lock_wifi1]", rows(R.id.lvLock).toString());
+    }
+
+    @Test
+    public void noFreeNetworkOffersToTryTheLockedOnes() {
+        start();
+        scan(result("Lock", "00:00:00:00:00:07", PSK, -50), result("Eap", "00:00:00:00:00:08", EAP, -60),
+                result("Wep", "00:00:00:00:00:09", WEP, -70));
+        assertEquals("[附近没有免费WiFi]", rows(R.id.lvFree).toString());
+        assertEquals(View.GONE, row(R.id.btnRefresh).getVisibility());
+        row(R.id.btnTry).performClick();
+        Intent intent = shadowOf(ui).getNextStartedActivity();
+        List<String> tried = new ArrayList<>();
+        for (b wifi : ((TryLuckActivity.TryLuckParam) intent.getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray) {
+            tried.add(wifi.b());
+        }
+        assertEquals("[Lock, Wep]", tried.toString());
+        TryLuckActivity luck = Robolectric.buildActivity(TryLuckActivity.class, intent).setup().get();
+        assertEquals("试试手气", ((TextView) luck.findViewById(R.id.try_luck_title)).getText().toString());
+    }
+
+    @Test
+    public void connectedWithNoFreeNetworkQueriesByTheRefreshButton() throws Exception {
+        startCheckServer();
+        shadowOf(wifi()).setScanResults(List.of(result("Cafe", "00:00:00:00:00:09", WEP, -70),
+                result("Lock", "00:00:00:00:00:07", PSK, -50)));
+        android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("00:00:00:00:00:09");
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(wifi()).setConnectionInfo(info);
+        start();
+        assertEquals("[点击查询免费WiFi]", rows(R.id.lvFree).toString());
+        assertEquals(View.GONE, row(R.id.btnTry).getVisibility());
+        share("00:00:00:00:00:07", "Lock", PSK);
+        row(R.id.btnRefresh).performClick();
+        settle();
+        assertEquals("[Lock iv_lock_wifi4]", rows(R.id.lvFree).toString());
+        assertEquals("查询周边WiFi成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullQueriesTheSharedPasswordsOfTheLockedNetworks() {
+        start();
+        scan(result("Open", "00:00:00:00:00:01", OPEN, -90));
+        mobileData(false);
+        pull();
+        assertEquals("请确认您已经打开移动数据流量开关", ShadowToast.getTextOfLatestToast());
+        assertFalse(spinning());
+        mobileData(true);
+        pull();
+        assertEquals("没有需要查询的WiFi", ShadowToast.getTextOfLatestToast());
+        assertFalse(spinning());
+        scan(result("Open", "00:00:00:00:00:01", OPEN, -90), result("Lock", "00:00:00:00:00:07", PSK, -50),
+                result("Eap", "00:00:00:00:00:08", EAP, -60), result("Wep", "00:00:00:00:00:09", WEP, -70));
+        share("00:00:00:00:00:07", "Lock", PSK);
+        share("00:00:00:00:00:08", "Eap", EAP);
+        pull();
+        assertTrue(spinning());
+        settle();
+        assertEquals("[Lock iv_lock_wifi4, Open iv_open_wifi1]", rows(R.id.lvFree).toString());
+        assertEquals("[Eap iv_lock_wifi4, Wep iv_lock_wifi3]", rows(R.id.lvLock).toString());
+        assertEquals("查询周边WiFi成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void scanTestScreenListsEachScanAndTimesThem() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        scan(result("Lock", "00:00:00:00:00:07", PSK, -50), result("Open", "00:00:00:00:00:01", OPEN, -90));
+        ListView list = activity.findViewById(R.id.lvBaseWifi);
+        assertEquals("Open", ((TextView) list.getChildAt(1)).getText().toString());
+        String count = ShadowToast.getTextOfLatestToast().replace(" 扫描次数：", "");
+        TextView time = activity.findViewById(R.id.tvTime);
+        assertEquals("", time.getText().toString());
+        Thread.sleep(1001);
+        scan(result("Wep", "00:00:00:00:00:09", WEP, -70));
+        assertEquals("Wep", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals(" 扫描次数：" + (Integer.parseInt(count) + 1), ShadowToast.getTextOfLatestToast());
+        assertTrue(Long.parseLong(time.getText().toString()) > 1000);
+        activity.findViewById(R.id.btnConn).performClick();
+    }
+}
