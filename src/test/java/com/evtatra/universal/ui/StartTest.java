@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -23,6 +22,7 @@ import com.evtatra.universal.utils.CommunicateFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +35,8 @@ public class StartTest extends AppTestBase {
      * Android makes a manifest receiver anew for each broadcast; Robolectric made this one with the app, before the
      * test's fresh singletons, so it is made again.
      */
-    public static void freshReceiver(Context context) {
-        for (ShadowApplication.Wrapper w : shadowOf((android.app.Application) context).getRegisteredReceivers()) {
+    private void freshReceiver() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (w.getBroadcastReceiver() instanceof WiFiStateReceiver) {
                 context.unregisterReceiver(w.getBroadcastReceiver());
                 context.registerReceiver(new WiFiStateReceiver(), w.getIntentFilter());
@@ -90,14 +90,14 @@ public class StartTest extends AppTestBase {
                 got[0]++;
             }
         });
-        freshReceiver(context);
+        freshReceiver();
         context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
         passwordRefused();
         assertEquals(3, got[0]);
         assertEquals(1, ((ViewAnimator) ui.get().findViewById(R.id.vaContent)).getDisplayedChild());
         ui.pause();
-        freshReceiver(context);
+        freshReceiver();
         context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
         passwordRefused();

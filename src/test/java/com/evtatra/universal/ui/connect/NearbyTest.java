@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,15 +31,16 @@ import com.evtatra.universal.widget.RotateButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NearbyTest extends AppTestBase {
 
+    static final String B = "00:00:00:00:00:0";
     static final String PSK = "[WPA2-PSK-CCMP][ESS]", EAP = "[WPA2-EAP-CCMP][ESS]", WEP = "[WEP][ESS]", OPEN = "[ESS]";
 
     MainActivityUI ui;
@@ -57,17 +59,23 @@ public class NearbyTest extends AppTestBase {
         return ((TextView) ui.findViewById(id)).getText().toString();
     }
 
-    /** Each shown row of a list as "name icon" (the icon's resource name, for the free list's placeholder row "name"). */
+    /** Each shown row of a list: its name and icon (the placeholder row: its name). */
     private List<String> rows(int list) {
         List<String> rows = new ArrayList<>();
         ViewGroup lv = ui.findViewById(list);
         for (int i = 0; i < lv.getChildCount(); i++) {
             ImageView icon = lv.getChildAt(i).findViewById(R.id.ivWifiLogo);
             String name = ((TextView) lv.getChildAt(i).findViewById(R.id.tvWifiName)).getText().toString();
-            rows.add(icon.getDrawable() == null ? name
-                    : name + " " + ui.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
+            rows.add(icon.getDrawable() == null ? name : name + " "
+                    + ui.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
         }
         return rows;
+    }
+
+    /** Waits for the list to show these rows (the lists are built in the background). */
+    private void shows(int list, String expected) {
+        waitFor(() -> rows(list).toString().equals(expected));
+        assertEquals(expected, rows(list).toString());
     }
 
     private View row(int id) {
@@ -85,12 +93,6 @@ public class NearbyTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
     }
 
-    private void mobileData(boolean on) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-                        true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     private static void share(String bssid, String ssid, String caps) {
         CommunicateFunction.GetInstance().AddShareWiFiPassword(bssid, ssid, caps, "", "secret12", "1");
     }
@@ -106,6 +108,7 @@ public class NearbyTest extends AppTestBase {
         RotateButton scanning = ui.findViewById(R.id.rbScan);
         assertTrue(scanning.isRotating());
         scan();
+        waitFor(() -> page() == ConnectFragment.LAYOUT_NO_WIFI);
         assertEquals(ConnectFragment.LAYOUT_NO_WIFI, page());
         assertFalse(scanning.isRotating());
         ui.findViewById(R.id.loNoWifi).performClick();
@@ -121,15 +124,15 @@ public class NearbyTest extends AppTestBase {
         saved.SSID = "\"Home\"";
         wifi().addNetwork(saved);
         start();
-        scan(result("Open", "00:00:00:00:00:01", OPEN, -90), result("Open", "00:00:00:00:00:02", OPEN, -80),
-                result("ChinaNet", "00:00:00:00:00:03", OPEN, -70), result("", "00:00:00:00:00:04", OPEN, -40),
-                result("<unknown ssid>", "00:00:00:00:00:05", OPEN, -40), result("Home", "00:00:00:00:00:06", PSK, -100),
-                result("Lock", "00:00:00:00:00:07", PSK, -50), result("Eap", "00:00:00:00:00:08", EAP, -60),
-                result("Wep", "00:00:00:00:00:09", WEP, -99));
+        scan(result("Open", B + 1, OPEN, -90), result("Open", B + 2, OPEN, -80),
+                result("ChinaNet", B + 3, OPEN, -70), result("", B + 4, OPEN, -40),
+                result("<unknown ssid>", B + 5, OPEN, -40), result("Home", B + 6, PSK, -100),
+                result("Lock", B + 7, PSK, -50), result("Eap", B + 8, EAP, -60),
+                result("Wep", B + 9, WEP, -99));
+        shows(R.id.lvFree, "[中国电信 siv_chinanet_wifi3, Open iv_open_wifi2, Home iv_lock_wifi0]");
         assertEquals(ConnectFragment.LAYOUT_HAVE_WIFI, page());
         assertEquals("免费WiFi(3)", text(R.id.tvFree));
-        assertEquals("[中国电信 siv_chinanet_wifi3, Open iv_open_wifi2, Home iv_lock_wifi0]", rows(R.id.lvFree).toString());
-        assertEquals("00:00:00:00:00:02", ((b) ((ListView) ui.findViewById(R.id.lvFree)).getItemAtPosition(1)).a());
+        assertEquals(B + 2, ((b) ((ListView) ui.findViewById(R.id.lvFree)).getItemAtPosition(1)).a());
         assertEquals("加密WiFi(3)", text(R.id.tvLock));
         assertEquals("[Lock iv_lock_wifi4, Eap iv_lock_wifi4, Wep iv_lock_wifi1]", rows(R.id.lvLock).toString());
     }
@@ -137,14 +140,17 @@ public class NearbyTest extends AppTestBase {
     @Test
     public void noFreeNetworkOffersToTryTheLockedOnes() {
         start();
-        scan(result("Lock", "00:00:00:00:00:07", PSK, -50), result("Eap", "00:00:00:00:00:08", EAP, -60),
-                result("Wep", "00:00:00:00:00:09", WEP, -70));
+        scan(result("Lock", B + 7, PSK, -50), result("Eap", B + 8, EAP, -60),
+                result("Wep", B + 9, WEP, -70));
+        shows(R.id.lvLock, "[Lock iv_lock_wifi4, Eap iv_lock_wifi4, Wep iv_lock_wifi3]");
         assertEquals("[附近没有免费WiFi]", rows(R.id.lvFree).toString());
         assertEquals(View.GONE, row(R.id.btnRefresh).getVisibility());
         row(R.id.btnTry).performClick();
         Intent intent = shadowOf(ui).getNextStartedActivity();
         List<String> tried = new ArrayList<>();
-        for (b wifi : ((TryLuckActivity.TryLuckParam) intent.getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray) {
+        TryLuckActivity.TryLuckParam param =
+                (TryLuckActivity.TryLuckParam) intent.getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM);
+        for (b wifi : param.tryArray) {
             tried.add(wifi.b());
         }
         assertEquals("[Lock, Wep]", tried.toString());
@@ -155,58 +161,61 @@ public class NearbyTest extends AppTestBase {
     @Test
     public void connectedWithNoFreeNetworkQueriesByTheRefreshButton() throws Exception {
         startCheckServer();
-        shadowOf(wifi()).setScanResults(List.of(result("Cafe", "00:00:00:00:00:09", WEP, -70),
-                result("Lock", "00:00:00:00:00:07", PSK, -50)));
+        shadowOf(wifi()).setScanResults(List.of(result("Cafe", B + 9, WEP, -70),
+                result("Lock", B + 7, PSK, -50)));
         android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("00:00:00:00:00:09");
+        shadowOf(info).setBSSID(B + 9);
         shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         shadowOf(wifi()).setConnectionInfo(info);
         start();
-        assertEquals("[点击查询免费WiFi]", rows(R.id.lvFree).toString());
+        shows(R.id.lvFree, "[点击查询免费WiFi]");
         assertEquals(View.GONE, row(R.id.btnTry).getVisibility());
-        share("00:00:00:00:00:07", "Lock", PSK);
+        share(B + 7, "Lock", PSK);
         row(R.id.btnRefresh).performClick();
-        settle();
-        assertEquals("[Lock iv_lock_wifi4]", rows(R.id.lvFree).toString());
+        shows(R.id.lvFree, "[Lock iv_lock_wifi4]");
         assertEquals("查询周边WiFi成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void pullQueriesTheSharedPasswordsOfTheLockedNetworks() {
         start();
-        scan(result("Open", "00:00:00:00:00:01", OPEN, -90));
-        mobileData(false);
+        scan(result("Open", B + 1, OPEN, -90));
+        shows(R.id.lvFree, "[Open iv_open_wifi1]");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo data = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         pull();
         assertEquals("请确认您已经打开移动数据流量开关", ShadowToast.getTextOfLatestToast());
         assertFalse(spinning());
-        mobileData(true);
+        shadowOf(cm).setActiveNetworkInfo(data);
         pull();
         assertEquals("没有需要查询的WiFi", ShadowToast.getTextOfLatestToast());
         assertFalse(spinning());
-        scan(result("Open", "00:00:00:00:00:01", OPEN, -90), result("Lock", "00:00:00:00:00:07", PSK, -50),
-                result("Eap", "00:00:00:00:00:08", EAP, -60), result("Wep", "00:00:00:00:00:09", WEP, -70));
-        share("00:00:00:00:00:07", "Lock", PSK);
-        share("00:00:00:00:00:08", "Eap", EAP);
+        scan(result("Open", B + 1, OPEN, -90), result("Lock", B + 7, PSK, -50),
+                result("Eap", B + 8, EAP, -60), result("Wep", B + 9, WEP, -70));
+        share(B + 7, "Lock", PSK);
+        share(B + 8, "Eap", EAP);
+        shows(R.id.lvLock, "[Lock iv_lock_wifi4, Eap iv_lock_wifi4, Wep iv_lock_wifi3]");
         pull();
         assertTrue(spinning());
-        settle();
-        assertEquals("[Lock iv_lock_wifi4, Open iv_open_wifi1]", rows(R.id.lvFree).toString());
+        shows(R.id.lvFree, "[Lock iv_lock_wifi4, Open iv_open_wifi1]");
         assertEquals("[Eap iv_lock_wifi4, Wep iv_lock_wifi3]", rows(R.id.lvLock).toString());
         assertEquals("查询周边WiFi成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(spinning());
     }
 
     @Test
     public void scanTestScreenListsEachScanAndTimesThem() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        scan(result("Lock", "00:00:00:00:00:07", PSK, -50), result("Open", "00:00:00:00:00:01", OPEN, -90));
+        scan(result("Lock", B + 7, PSK, -50), result("Open", B + 1, OPEN, -90));
         ListView list = activity.findViewById(R.id.lvBaseWifi);
         assertEquals("Open", ((TextView) list.getChildAt(1)).getText().toString());
         String count = ShadowToast.getTextOfLatestToast().replace(" 扫描次数：", "");
         TextView time = activity.findViewById(R.id.tvTime);
         assertEquals("", time.getText().toString());
         Thread.sleep(1001);
-        scan(result("Wep", "00:00:00:00:00:09", WEP, -70));
+        scan(result("Wep", B + 9, WEP, -70));
         assertEquals("Wep", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(" 扫描次数：" + (Integer.parseInt(count) + 1), ShadowToast.getTextOfLatestToast());
         assertTrue(Long.parseLong(time.getText().toString()) > 1000);
