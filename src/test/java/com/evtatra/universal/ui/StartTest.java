@@ -3,7 +3,6 @@ package com.evtatra.universal.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.NetworkInfo;
@@ -14,7 +13,6 @@ import android.widget.ViewAnimator;
 import com.evtatra.freepassword.R;
 import com.evtatra.publics.wifi.a.s;
 import com.evtatra.publics.wifi.b_2;
-import com.evtatra.publics.wifi.broadcast.WiFiStateReceiver;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.model.bean.login.LoginToken;
@@ -22,27 +20,12 @@ import com.evtatra.universal.utils.CommunicateFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
     static final String FALLBACK = "ABCDEFGH12345678";
-
-    /**
-     * Android makes a manifest receiver anew for each broadcast; Robolectric made this one with the app, before the
-     * test's fresh singletons, so it is made again.
-     */
-    private void freshReceiver() {
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (w.getBroadcastReceiver() instanceof WiFiStateReceiver) {
-                context.unregisterReceiver(w.getBroadcastReceiver());
-                context.registerReceiver(new WiFiStateReceiver(), w.getIntentFilter());
-            }
-        }
-    }
 
     private static String account(String uid) {
         return CommunicateFunction.GetInstance().GetLoginInformation(uid);
@@ -90,15 +73,13 @@ public class StartTest extends AppTestBase {
                 got[0]++;
             }
         });
-        freshReceiver();
-        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        deviceBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
         passwordRefused();
         assertEquals(3, got[0]);
         assertEquals(1, ((ViewAnimator) ui.get().findViewById(R.id.vaContent)).getDisplayedChild());
         ui.pause();
-        freshReceiver();
-        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        deviceBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         networkState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
         passwordRefused();
         assertEquals(3, got[0]);
