@@ -131,6 +131,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
         mDialogBuilder=LoginDialogBuilder.getInstance(activity);
         mPromptDialog=ErrorDialog.getInstance(activity);
         initModule();
+        initLayout();
         if (isFristStart()) {
             openAppEveryDay();
         }
