@@ -150,9 +150,11 @@ public class CModule extends BaseModule implements IProgressTimeout {
         show(network, desc, false);
     }
 
+    /** ChinaNet gives free internet: the panel opens as for MSG_CONNECT_GOOD, with its 断开. */
     public void handleWftConnected(b network, String desc) {
         show(network, desc, true);
         ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
+        send(ConnectFragment.MSG_CONNECT_GOOD, network);
     }
 
     public void handleWftFailed(b network, String desc) {

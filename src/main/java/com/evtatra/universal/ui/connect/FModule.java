@@ -622,8 +622,8 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	/**
-	 * The current network is taken out before the list is stored. A null list is allowed and shows
-	 * a count of 0 plus the placeholder row.
+	 * The current network, unless ChinaNet, is taken out before the list is stored. A null list
+	 * is allowed and shows a count of 0 plus the placeholder row.
 	 */
 	public void setFreeArray(List<b> freeArray) {
 		if (freeArray != null) {
@@ -637,8 +637,6 @@ public class FModule extends BaseModule implements OnClickListener,
 	private void removeCurrentWifi(List<b> wifiList) {
 
 		if (!o.c().b(currentWifi)) {
-			performRemove(wifiList);
-		} else {
 			performRemove(wifiList);
 		}
 	}
