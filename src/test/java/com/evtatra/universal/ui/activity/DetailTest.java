@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 import android.view.*;
 import android.widget.*;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.broadcast.WiFiStateReceiver;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.dialog.effects.ErrorDialog;
@@ -26,26 +23,11 @@ import com.evtatra.universal.widget.dialog.InputPwdDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.*;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 import java.net.InetAddress;
 
-@Config(shadows = DetailTest.Wifi.class)
 public class DetailTest extends AppTestBase {
-
-    /** Counts disconnects. */
-    @Implements(WifiManager.class)
-    public static class Wifi extends ShadowWifiManager {
-        int disconnects;
-
-        @Implementation
-        protected boolean disconnect() {
-            return ++disconnects > 0;
-        }
-    }
 
     public static final String PSK = "[WPA2-PSK]", MAC = "aa:00:00:00:00:0", HOME = MAC + 1;
     public static CommunicateFunction server;
@@ -53,8 +35,8 @@ public class DetailTest extends AppTestBase {
     Intent started;
 
     @Before
-    public void freshReceiver() {
-        renewReceiver(context);
+    public void servers() {
+        server = CommunicateFunction.GetInstance();
     }
 
     @Test
@@ -72,7 +54,7 @@ public class DetailTest extends AppTestBase {
     public void connectedNetworkDisconnectsOrIsForgotten() throws Exception {
         WifiConnectInfoActivity d = connectedHome();
         click(d, btn_unconn);
-        assertTrue(disconnects(wifi()) == 1 && d.isFinishing());
+        assertTrue(disconnects() == 1 && d.isFinishing());
         server.AddShareWiFiPassword(HOME, "Home", PSK, "", "pw", "1");
         click(main, btnConnectDetail);
         click(d = open(WifiConnectInfoActivity.class), btn_cancel);
@@ -127,22 +109,6 @@ public class DetailTest extends AppTestBase {
                 .getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray.get(0).b());
         back(click(d = details(lvFree, 2), btn_conn));
         assertEquals("连接 输入密码 " + MAC + 7, buttons(d) + " " + wifi().getConnectionInfo().getBSSID());
-    }
-
-    /** Renews the manifest's receiver: made before the reset, it feeds the last test's singletons. */
-    public static void renewReceiver(Context context) {
-        server = CommunicateFunction.GetInstance();
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (w.getBroadcastReceiver() instanceof WiFiStateReceiver) {
-                context.unregisterReceiver(w.getBroadcastReceiver());
-                context.registerReceiver(new WiFiStateReceiver(), w.getIntentFilter());
-                return;
-            }
-        }
-    }
-
-    public static int disconnects(WifiManager wifi) {
-        return ((Wifi) Shadow.extract(wifi)).disconnects;
     }
 
     /** The view or one inside it shows that text. */

@@ -17,15 +17,14 @@ import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.model.bean.login.LoginToken;
+import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.*;
 import com.evtatra.universal.widget.dialog.*;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(shadows = DetailTest.Wifi.class)
 public class ChinaNetTest extends AppTestBase {
 
     static final String CN = MAC + 9;
@@ -33,7 +32,7 @@ public class ChinaNetTest extends AppTestBase {
 
     @Before
     public void freshReceiver() {
-        renewReceiver(context);
+        server = CommunicateFunction.GetInstance();
     }
 
     @After
@@ -70,7 +69,7 @@ public class ChinaNetTest extends AppTestBase {
         var d = Robolectric.buildActivity(WifiConnectInfoActivity.class, next()).setup().get();
         click(d, btn_unconn);
         settle();
-        assertTrue(status().equals("已断开") && d.isFinishing() && disconnects(wifi()) == 2);
+        assertTrue(status().equals("已断开") && d.isFinishing() && disconnects() == 2);
     }
 
     @Test
