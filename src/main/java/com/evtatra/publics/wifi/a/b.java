@@ -3,6 +3,7 @@ package com.evtatra.publics.wifi.a;
 import static com.evtatra.publics.wifi.b.b.e.*;
 
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 
 import com.evtatra.publics.wifi.b.a.c;
 import com.evtatra.publics.wifi.b.a.e;
@@ -42,12 +43,17 @@ public class b {
         }
         if (o.c().b(wifi)) {
             wifi.a(FROM_CHINANET);
-        } else if (u_2.a().a(wifi.a(), wifi.b()) != null) {
+        } else if (saved(wifi)) {
             wifi.a(FROM_SAVE);
         } else if (wifi.e() != FROM_NETWORK) {
             wifi.a(FROM_NEAR);
         }
         return wifi;
+    }
+
+    private static boolean saved(com.evtatra.publics.wifi.b.a.b wifi) {
+        WifiConfiguration config = u_2.a().a(wifi.a(), wifi.b());
+        return config != null && config.networkId != com.evtatra.publics.wifi.a.c.c().addedId;
     }
 
     /** The network made for that bssid, or null. */

@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Connect manager. Joins networks through the device, then learns every state from the device's
  * broadcasts (through s) and tells both listeners on the main thread. After CONNECTED it checks
- * the internet: CONNECTED_GOOD, CONNECTED_AUTH_DO (a login page) or CONNECTED_BLOCK.
+ * the internet: CONNECTED_GOOD, CONNECTED_AUTH_DO (a login page) or CONNECTED_BLOCK. A connect not
+ * made in 30 s ends as CONNECTED_TIME_OUT.
  */
 public class c implements b_2 {
 
@@ -42,9 +43,10 @@ public class c implements b_2 {
     /** The network a connect is in progress for; started once the device reported a step of it. */
     private b target;
     private boolean started;
-    /** The configuration added for that connect, or -1. */
-    private int addedId = -1;
+    /** The configuration added for the connect not yet made, or -1; b does not count it as saved. */
+    volatile int addedId = -1;
     private int checkId;
+    private int joinId;
 
     public static synchronized c c() {
         if (instance == null) {
@@ -125,6 +127,12 @@ public class c implements b_2 {
         WifiManager manager = t.a().f();
         manager.enableNetwork(networkId, true);
         manager.reconnect();
+        final int id = ++joinId;
+        handler.postDelayed(() -> {
+            if (id == joinId && target == wifi) {
+                end(wifi, CONNECTED_TIME_OUT);
+            }
+        }, 30000);
     }
 
     @Override
@@ -198,6 +206,7 @@ public class c implements b_2 {
 
     private void onConnected(final b wifi) {
         target = null;
+        addedId = -1;
         current = wifi;
         state = CONNECTED;
         wifi.a(a.NONE);

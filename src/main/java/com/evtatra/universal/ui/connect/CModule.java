@@ -111,7 +111,11 @@ public class CModule extends BaseModule implements IProgressTimeout {
         show(network, "已断开", false);
     }
 
+    /** A refused password of the servers is no longer theirs: the network is locked again. */
     public void handlePasswordError(b network) {
+        if (network.e() == e.FROM_NETWORK) {
+            network.a(e.FROM_NEAR);
+        }
         show(network, "密码错误", false);
         send(ConnectFragment.MSG_PASSWORD_ERROR, network);
     }
