@@ -37,7 +37,6 @@ public class CModule extends BaseModule implements IProgressTimeout {
     private TextView tvStatus;
     private QueryWiFiProgressBar pbQuery;
     private b wifi;
-    private boolean connected;
 
     public CModule(Context context, View view) {
         super(context, view);
@@ -58,7 +57,7 @@ public class CModule extends BaseModule implements IProgressTimeout {
     public void onResume() {
         b current = c.c().g();
         if (wifi == null && current != null && b.a(c.c().f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED) {
-            show(current, "已连接", true);
+            show(current, "已连接");
         }
     }
 
@@ -83,32 +82,31 @@ public class CModule extends BaseModule implements IProgressTimeout {
         }
     }
 
-    private void show(b network, String status, boolean isConnected) {
+    private void show(b network, String status) {
         wifi = network;
-        connected = isConnected;
         tvName.setText(network.b());
         tvStatus.setText(status);
     }
 
     public void handleAuthenticating(b network) {
-        show(network, "正在连接…", false);
+        show(network, "正在连接…");
     }
 
     public void handleObtainIp(b network) {
-        show(network, "正在获取IP地址…", false);
+        show(network, "正在获取IP地址…");
     }
 
     public void handleConnected(b network) {
-        show(network, "已连接", true);
+        show(network, "已连接");
         ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
     }
 
     public void handleFail(b network) {
-        show(network, "连接失败", false);
+        show(network, "连接失败");
     }
 
     public void handleDisconnected(b network) {
-        show(network, "已断开", false);
+        show(network, "已断开");
     }
 
     /** A refused password of the servers is no longer theirs: the network is locked again. */
@@ -116,13 +114,13 @@ public class CModule extends BaseModule implements IProgressTimeout {
         if (network.e() == e.FROM_NETWORK) {
             network.a(e.FROM_NEAR);
         }
-        show(network, "密码错误", false);
+        show(network, "密码错误");
         send(ConnectFragment.MSG_PASSWORD_ERROR, network);
     }
 
     /** A WEP/PSK network whose password nobody shared yet can be occupied (11), else 9. */
     public void handleConnectedGood(b network) {
-        show(network, "已连接，可以上网", true);
+        show(network, "已连接，可以上网");
         int type = u_2.a(network.c());
         boolean occupiable = (type == 1 || type == 2)
                 && !CommunicateFunction.GetInstance().QueryOccupied(network.a(), network.b());
@@ -130,48 +128,48 @@ public class CModule extends BaseModule implements IProgressTimeout {
     }
 
     public void handleConnectedBlock(b network) {
-        show(network, "已连接，但无法访问互联网", true);
+        show(network, "已连接，但无法访问互联网");
     }
 
     public void handleConnectedAuth(b network) {
-        show(network, "已连接，需要登录认证", true);
+        show(network, "已连接，需要登录认证");
         send(ConnectFragment.MSG_CONNECT_NEED_AUTH, network);
     }
 
     public void handleWftCheckOpenid(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
     public void handleWftConnecting(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
     public void handleWftAuthenticating(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
     public void handleWftObtainIpaddr(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
     /** ChinaNet gives free internet: the panel opens as for MSG_CONNECT_GOOD, with its 断开. */
     public void handleWftConnected(b network, String desc) {
-        show(network, desc, true);
+        show(network, desc);
         ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
         send(ConnectFragment.MSG_CONNECT_GOOD, network);
     }
 
     public void handleWftFailed(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
     public void handleWftDisconnected(b network, String desc) {
-        show(network, desc, false);
+        show(network, desc);
     }
 
-    /** No free network around: a hint, unless a connection is shown. */
+    /** No free network around: a hint, while the panel shows no network. */
     public void handleNoneFree() {
-        if (!connected) {
+        if (wifi == null) {
             tvStatus.setText("附近没有免费WiFi，下拉列表可查询WiFi密码");
         }
     }

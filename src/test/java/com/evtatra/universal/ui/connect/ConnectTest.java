@@ -59,11 +59,21 @@ public class ConnectTest extends AppTestBase {
     void start() {
         ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();
         settle();
+        near();
+    }
+
+    void near() {
         scan(result("Cafe", CAFE, "[ESS]", -50), result("Home", HOME, "[WPA2-PSK-CCMP][ESS]", -60));
     }
 
     String text(int id) {
         return ((TextView) ui.findViewById(id)).getText().toString();
+    }
+
+    /** The view shows that text, once the background work is done. */
+    void is(int id, String expected) {
+        waitFor(() -> text(id).equals(expected));
+        assertEquals(expected, text(id));
     }
 
     void anim() {
@@ -125,21 +135,20 @@ public class ConnectTest extends AppTestBase {
     public void freeOpenNetworkConnectsStepByStep() throws Exception {
         startCheckServer();
         start();
-        assertEquals("免费WiFi(1)", text(R.id.tvFree));
+        is(R.id.tvFree, "免费WiFi(1)");
         tap(R.id.lvFree, 0);
         assertNotNull(config("Cafe"));
         networkState(CONNECTING, "Cafe", CAFE);
-        assertEquals("正在连接…", text(R.id.tvConnectStatus));
+        is(R.id.tvConnectStatus, "正在连接…");
         networkState(OBTAINING_IPADDR, "Cafe", CAFE);
-        assertEquals("正在获取IP地址…", text(R.id.tvConnectStatus));
+        is(R.id.tvConnectStatus, "正在获取IP地址…");
         networkState(CONNECTED, "Cafe", CAFE);
-        assertEquals("Cafe", text(R.id.tvConnectName));
-        waitFor(() -> text(R.id.tvConnectStatus).equals("已连接，可以上网"));
-        assertEquals("免费WiFi(0)", text(R.id.tvFree));
+        is(R.id.tvConnectName, "Cafe");
+        is(R.id.tvConnectStatus, "已连接，可以上网");
+        is(R.id.tvFree, "免费WiFi(0)");
         assertEquals(1, ConnectRecordManager.getInstance().getConnectCountToRecord(CAFE, "Cafe").getConnectCount());
-        anim();
-        assertEquals("恭喜你已免费上网", text(R.id.connect_dialog_title));
-        assertEquals("立即上网", text(R.id.connect_dialog_btn_1));
+        is(R.id.connect_dialog_title, "恭喜你已免费上网");
+        is(R.id.connect_dialog_btn_1, "立即上网");
         click(R.id.connect_dialog_btn_1);
         assertTrue(ui.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
@@ -160,8 +169,8 @@ public class ConnectTest extends AppTestBase {
         assertEquals("Cafe", shadowOf(ui).getNextStartedActivity().getStringExtra("wifiName"));
         assertEquals(folded, click(R.id.connect_dialog_btn_2), 0);
         networkState(DISCONNECTED, null, null);
-        assertEquals("已断开", text(R.id.tvConnectStatus));
-        assertEquals("免费WiFi(1)", text(R.id.tvFree));
+        is(R.id.tvConnectStatus, "已断开");
+        is(R.id.tvFree, "免费WiFi(1)");
     }
 
     @Test
@@ -173,14 +182,15 @@ public class ConnectTest extends AppTestBase {
         View pull = ui.findViewById(R.id.prvRefresh);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        waitFor(() -> text(R.id.tvFree).equals("免费WiFi(2)"));
+        is(R.id.tvFree, "免费WiFi(2)");
         tap(R.id.lvFree, 1);
         assertEquals("\"secret\"", config("Home").preSharedKey);
         networkState(CONNECTING, "Home", HOME);
         passwordRefused();
-        assertEquals("密码错误", text(R.id.tvConnectStatus));
+        is(R.id.tvConnectStatus, "密码错误");
         assertEquals("", CommunicateFunction.GetInstance().QueryWiFiPassword(HOME, "Home", "", ""));
-        assertEquals("加密WiFi(1)", text(R.id.tvLock));
+        near();
+        is(R.id.tvLock, "加密WiFi(1)");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof InputPwdDialog && d.isShowing());
         d.findViewById(R.id.btnTryLuck).performClick();
@@ -193,7 +203,7 @@ public class ConnectTest extends AppTestBase {
         saved.SSID = "\"Home\"";
         int id = wifi().addNetwork(saved);
         start();
-        assertEquals("免费WiFi(2)", text(R.id.tvFree));
+        is(R.id.tvFree, "免费WiFi(2)");
         tap(R.id.lvFree, 1);
         assertEquals(id, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
         assertEquals(1, wifi().getConfiguredNetworks().size());
@@ -210,14 +220,14 @@ public class ConnectTest extends AppTestBase {
         ok(d, "wrong");
         networkState(DISCONNECTED, null, null);
         passwordRefused();
-        assertEquals("密码错误", text(R.id.tvConnectStatus));
+        is(R.id.tvConnectStatus, "密码错误");
         d = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnTryLuck).getVisibility());
         ok(d, "right");
         assertEquals("\"right\"", config("Home").preSharedKey);
         joined("Home", HOME);
         assertEquals("right", CommunicateFunction.GetInstance().QueryWiFiPassword(HOME, "Home", "", ""));
-        assertEquals("立即上网", text(R.id.connect_dialog_btn_1));
+        is(R.id.connect_dialog_btn_1, "立即上网");
     }
 
     @Test
@@ -229,6 +239,8 @@ public class ConnectTest extends AppTestBase {
         ok(d, "pw");
         assertEquals("bob", config("Corp").enterpriseConfig.getIdentity());
         assertEquals("pw", config("Corp").enterpriseConfig.getPassword());
+        networkState(FAILED, "Corp", "00:00:00:00:00:03");
+        is(R.id.tvConnectStatus, "连接失败");
         ok(tap(R.id.lvLock, 1), "0123456789");
         assertEquals("0123456789", config("Old").wepKeys[0]);
     }
@@ -240,7 +252,7 @@ public class ConnectTest extends AppTestBase {
         start();
         tap(R.id.lvFree, 0);
         joined("Cafe", CAFE);
-        assertEquals("此WiFi热点需登录", text(R.id.connect_dialog_title));
+        is(R.id.connect_dialog_title, "此WiFi热点需登录");
         click(R.id.connect_dialog_btn_1);
         assertEquals(WifiLoginActivity.class.getName(), started());
     }
@@ -253,7 +265,7 @@ public class ConnectTest extends AppTestBase {
         start();
         tap(R.id.lvFree, 0);
         joined("Cafe", CAFE);
-        assertEquals("已连接，但无法访问互联网", text(R.id.tvConnectStatus));
+        is(R.id.tvConnectStatus, "已连接，但无法访问互联网");
     }
 
     @Test
