@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
+import com.evtatra.universal.b.f;
+import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.connect.ConnectTest;
 import com.evtatra.universal.utils.CommunicateFunction;
@@ -29,7 +31,7 @@ import java.time.Duration;
 
 public class OccupyTest extends AppTestBase {
 
-    static final String HOME = "00:00:00:00:00:02", ME = "ABCDEFGH12345678";
+    static final String HOME = "00:00:00:00:00:02", ME = "QQ1";
     MainActivityUI ui;
     OccupyDialog d;
     EditText field;
@@ -99,12 +101,13 @@ public class OccupyTest extends AppTestBase {
         assertSame(d, ShadowDialog.getLatestDialog());
         assertEquals("", text(field));
         offeredAgain();
+        f.a(context, new LoginToken(1, ME, "t", 0, 0));
         occupy("right");
         connected();
         waitFor(() -> !d.isShowing());
         assertEquals("占领成功 +200", ShadowToast.getTextOfLatestToast());
         CommunicateFunction cf = CommunicateFunction.GetInstance();
-        assertTrue(cf.GetLoginInformation(ME).contains("\"acc_points\":250"));
+        assertTrue(cf.GetLoginInformation(ME).contains("\"acc_points\":200"));
         assertTrue(cf.GetEventMsgs(ME).startsWith("[{\"type\":7"));
         assertEquals("right", cf.QueryWiFiPassword(HOME, "Home", "", ""));
         assertTrue(cf.QueryOccupied(HOME, "Home"));
