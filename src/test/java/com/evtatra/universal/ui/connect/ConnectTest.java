@@ -4,7 +4,6 @@ import static android.net.NetworkInfo.DetailedState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,18 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.broadcast.WiFiStateReceiver;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.core.manager.ConnectRecordManager;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.*;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.widget.dialog.*;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,19 +39,10 @@ public class ConnectTest extends AppTestBase {
     static final String CAFE = "00:00:00:00:00:01", HOME = "00:00:00:00:00:02";
     MainActivityUI ui;
 
+    /** The panel's animations live in thread statics that outlive a test's main looper. */
     @Before
-    public void freshReceiver() {
-        freshReceiver(context);
-    }
-
-    /** A device makes its Wi-Fi receiver per broadcast: replace the one made before the singletons were reset. */
-    public static void freshReceiver(Context context) {
-        for (ShadowApplication.Wrapper w : shadowOf((Application) context).getRegisteredReceivers()) {
-            if (w.getBroadcastReceiver() instanceof WiFiStateReceiver) {
-                context.unregisterReceiver(w.getBroadcastReceiver());
-                context.registerReceiver(new WiFiStateReceiver(), w.getIntentFilter());
-            }
-        }
+    public void noAnimationsLeft() {
+        ValueAnimator.clearAllAnimations();
     }
 
     void start() {
@@ -168,6 +157,7 @@ public class ConnectTest extends AppTestBase {
         click(R.id.connnect_dialog_btn_expand);
         assertEquals("Cafe", shadowOf(ui).getNextStartedActivity().getStringExtra("wifiName"));
         assertEquals(folded, click(R.id.connect_dialog_btn_2), 0);
+        assertEquals(1, disconnects());
         networkState(DISCONNECTED, null, null);
         is(R.id.tvConnectStatus, "已断开");
         is(R.id.tvFree, "免费WiFi(1)");

@@ -18,8 +18,8 @@ import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.MainActivityUI;
-import com.evtatra.universal.ui.connect.ConnectTest;
 import com.evtatra.universal.utils.CommunicateFunction;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class OccupyTest extends AppTestBase {
     /** Joins the locked network Home with a typed password, not shared, and opens the occupy dialog from the panel. */
     @Before
     public void open() throws Exception {
-        ConnectTest.freshReceiver(context);
+        ValueAnimator.clearAllAnimations();
         startCheckServer();
         ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();
         settle();
