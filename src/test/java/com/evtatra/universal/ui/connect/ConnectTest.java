@@ -24,9 +24,7 @@ import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.*;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.widget.dialog.*;
-import com.nineoldandroids.animation.ValueAnimator;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +36,6 @@ public class ConnectTest extends AppTestBase {
 
     static final String CAFE = "00:00:00:00:00:01", HOME = "00:00:00:00:00:02";
     MainActivityUI ui;
-
-    /** The panel's animations live in thread statics that outlive a test's main looper. */
-    @Before
-    public void noAnimationsLeft() {
-        ValueAnimator.clearAllAnimations();
-    }
 
     void start() {
         ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();

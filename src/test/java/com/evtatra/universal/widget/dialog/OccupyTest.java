@@ -19,7 +19,6 @@ import com.evtatra.universal.b.f;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.utils.CommunicateFunction;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class OccupyTest extends AppTestBase {
     /** Joins the locked network Home with a typed password, not shared, and opens the occupy dialog from the panel. */
     @Before
     public void open() throws Exception {
-        ValueAnimator.clearAllAnimations();
         startCheckServer();
         ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();
         settle();
