@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -101,6 +102,7 @@ public class ExchangeTest extends AppTestBase {
         assertEquals("qq1", f.b(ex).getId());
         tap(ex.findViewById(R.id.btn_goback));
         assertEquals(205, shadowOf(ex).getResultCode());
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("event_exchange_quit")));
 
         shadowOf(main).receiveResult(started, 205, null);
         assertEquals("积分：120", text(main, R.id.my_points));
