@@ -3,7 +3,6 @@ package com.evtatra.universal.ui.connect;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.evtatra.publics.wifi.b.b.e;
 import com.evtatra.universal.core.manager.ConnectRecordManager;
 import com.evtatra.universal.core.manager.ThreadPoolManager;
 import com.evtatra.universal.ui.base.BaseModule;
-import com.evtatra.universal.ui.impl.IMsgCallBack;
 import com.evtatra.universal.utils.CommonUtil;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.utils.NetworkUtil;
@@ -31,7 +29,6 @@ import java.util.List;
 public class CModule extends BaseModule implements IProgressTimeout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private IMsgCallBack msgCallBack;
     private List<b> lockWifiList;
     private TextView tvName;
     private TextView tvStatus;
@@ -61,25 +58,12 @@ public class CModule extends BaseModule implements IProgressTimeout {
         }
     }
 
-    public void setMsgCallBack(IMsgCallBack callBack) {
-        msgCallBack = callBack;
-    }
-
     public void setLockWifiList(List<b> list) {
         lockWifiList = list;
     }
 
     public String GetCurrentWiFiName() {
         return wifi == null ? "" : wifi.b();
-    }
-
-    private void send(int what, Object obj) {
-        if (msgCallBack != null) {
-            Message msg = Message.obtain();
-            msg.what = what;
-            msg.obj = obj;
-            msgCallBack.handleMsg(msg);
-        }
     }
 
     private void show(b network, String status) {

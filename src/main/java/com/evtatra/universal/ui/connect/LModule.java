@@ -1,7 +1,6 @@
 package com.evtatra.universal.ui.connect;
 
 import android.content.Context;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,7 +13,6 @@ import com.evtatra.publics.wifi.a.t;
 import com.evtatra.publics.wifi.b.a.b;
 import com.evtatra.universal.ui.base.BaseModule;
 import com.evtatra.universal.ui.dialog.NiftyDialogBuilder;
-import com.evtatra.universal.ui.impl.IMsgCallBack;
 import com.evtatra.universal.utils.ListViewUtil;
 import com.evtatra.universal.utils.ResUtil;
 import com.evtatra.universal.widget.dialog.LongClickDialog;
@@ -28,7 +26,6 @@ import java.util.List;
 public class LModule extends BaseModule {
 
     private final NiftyDialogBuilder dialogBuilder;
-    private IMsgCallBack msgCallBack;
     private List<b> lockArray = new ArrayList<b>();
     private TextView tvLock;
     private ListView lvLock;
@@ -94,10 +91,6 @@ public class LModule extends BaseModule {
         update();
     }
 
-    public void setMsgCallBack(IMsgCallBack callBack) {
-        msgCallBack = callBack;
-    }
-
     /** A null list shows as empty. */
     public void setLockArray(List<b> array) {
         lockArray = array == null ? new ArrayList<b>() : array;
@@ -112,14 +105,5 @@ public class LModule extends BaseModule {
         tvLock.setText(String.format(moduleContext.getString(R.string.format_lock_wifi), lockArray.size()));
         adapter.notifyDataSetChanged();
         ListViewUtil.setListViewHeightBasedOnChildren(lvLock);
-    }
-
-    private void send(int what, Object obj) {
-        if (msgCallBack != null) {
-            Message msg = Message.obtain();
-            msg.what = what;
-            msg.obj = obj;
-            msgCallBack.handleMsg(msg);
-        }
     }
 }

@@ -1,21 +1,18 @@
 package com.evtatra.universal.ui.connect;
 
 import android.content.Context;
-import android.os.Message;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.publics.wifi.a.t;
 import com.evtatra.universal.ui.base.BaseModule;
-import com.evtatra.universal.ui.impl.IMsgCallBack;
 
 /**
  * The title bar with the Wi-Fi switch.
  */
 public class TitleModule extends BaseModule implements CompoundButton.OnCheckedChangeListener {
 
-    private IMsgCallBack msgCallBack;
     private CompoundButton swWifi;
 
     public TitleModule(Context context, View view) {
@@ -36,10 +33,6 @@ public class TitleModule extends BaseModule implements CompoundButton.OnCheckedC
         swWifi.setOnCheckedChangeListener(this);
     }
 
-    public void setMsgCallBack(IMsgCallBack callBack) {
-        msgCallBack = callBack;
-    }
-
     /** Sets the switch and turns Wi-Fi on or off, even when the switch already shows it. */
     public void setToggle(boolean on) {
         if (swWifi.isChecked() == on) {
@@ -53,11 +46,6 @@ public class TitleModule extends BaseModule implements CompoundButton.OnCheckedC
     @Override
     public void onCheckedChanged(CompoundButton button, boolean on) {
         t.a().a(on);
-        if (msgCallBack != null) {
-            Message msg = Message.obtain();
-            msg.what = ConnectFragment.MSG_WIFI_SWITCH;
-            msg.obj = on;
-            msgCallBack.handleMsg(msg);
-        }
+        send(ConnectFragment.MSG_WIFI_SWITCH, on);
     }
 }
