@@ -19,7 +19,6 @@ import com.evtatra.universal.core.dao.message.Rule;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.utils.CommunicateFunction;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,13 +32,6 @@ public class ExchangeTest extends AppTestBase {
 
     private MainActivityUI main;
     private Intent started;
-
-    @After
-    public void clear() {
-        System.clearProperty("tencent.account");
-        System.clearProperty("sina.account");
-        System.clearProperty("servers.data");
-    }
 
     private static CommunicateFunction servers() {
         return CommunicateFunction.GetInstance();

@@ -35,11 +35,6 @@ public class ChinaNetTest extends AppTestBase {
         server = CommunicateFunction.GetInstance();
     }
 
-    @After
-    public void signOut() {
-        System.clearProperty("tencent.account");
-    }
-
     @Test
     public void connectsThroughChinaNetAndDisconnects() throws Exception {
         startCheckServer();

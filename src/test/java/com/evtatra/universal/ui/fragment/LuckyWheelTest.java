@@ -27,7 +27,6 @@ import com.evtatra.universal.ui.common.AppCommonFragmentActivity;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.widget.LuckyWheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,13 +42,6 @@ public class LuckyWheelTest extends AppTestBase {
     private MainActivityUI main;
     private Path data;
     private AppCommonFragmentActivity wheel;
-
-    @After
-    public void clear() {
-        System.clearProperty("tencent.account");
-        System.clearProperty("sina.account");
-        System.clearProperty("servers.data");
-    }
 
     private static CommunicateFunction servers() {
         return CommunicateFunction.GetInstance();
