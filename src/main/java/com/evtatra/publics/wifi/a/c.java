@@ -95,13 +95,19 @@ public class c implements b_2 {
         t.a().c();
     }
 
-    /** Reads the device's current connection when no connect is in progress. */
+    /**
+     * Reads the device's current connection when no connect is in progress. A connected network the
+     * device has left meanwhile (its broadcast unheard) is DISCONNECTED, as that broadcast would give.
+     */
     public void e() {
         WifiInfo info = t.a().g();
-        if (target != null || info == null || info.getSupplicantState() != SupplicantState.COMPLETED) {
+        if (target != null) {
             return;
         }
-        b wifi = device();
+        b wifi = info == null || info.getSupplicantState() != SupplicantState.COMPLETED ? null : device();
+        if (current != null && isOn(state) && !current.equals(wifi)) {
+            disconnected();
+        }
         if (wifi != null && !(wifi.equals(current) && isOn(state))) {
             onConnected(wifi);
         }
@@ -165,15 +171,7 @@ public class c implements b_2 {
             return;
         }
         if (step == DISCONNECTED) {
-            b wifi = target != null ? target : current;
-            if (started) {
-                target = null;
-            }
-            current = null;
-            state = DISCONNECTED;
-            if (wifi != null) {
-                report(wifi, DISCONNECTED);
-            }
+            disconnected();
             return;
         }
         b wifi = target != null ? target : device();
@@ -194,6 +192,18 @@ public class c implements b_2 {
             current = wifi;
             state = step;
             report(wifi, step);
+        }
+    }
+
+    private void disconnected() {
+        b wifi = target != null ? target : current;
+        if (started) {
+            target = null;
+        }
+        current = null;
+        state = DISCONNECTED;
+        if (wifi != null) {
+            report(wifi, DISCONNECTED);
         }
     }
 

@@ -93,10 +93,11 @@ public class CModule extends BaseModule implements IProgressTimeout {
         show(network, "已断开");
     }
 
-    /** A refused password of the servers is no longer theirs: the network is locked again. */
+    /** A refused password of the servers is no longer theirs: the network is locked again, in lists rebuilt after. */
     public void handlePasswordError(b network) {
         if (network.e() == e.FROM_NETWORK) {
             network.a(e.FROM_NEAR);
+            send(ConnectFragment.MSG_UPDATE_LIST, null);
         }
         show(network, "密码错误");
         send(ConnectFragment.MSG_PASSWORD_ERROR, network);

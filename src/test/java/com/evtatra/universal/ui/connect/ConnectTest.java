@@ -27,6 +27,7 @@ import com.evtatra.universal.widget.dialog.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,10 +36,12 @@ import java.time.Duration;
 public class ConnectTest extends AppTestBase {
 
     static final String CAFE = "00:00:00:00:00:01", HOME = "00:00:00:00:00:02";
+    ActivityController<MainActivityUI> app;
     MainActivityUI ui;
 
     void start() {
-        ui = Robolectric.buildActivity(MainActivityUI.class).setup().get();
+        app = Robolectric.buildActivity(MainActivityUI.class).setup();
+        ui = app.get();
         settle();
         near();
     }
@@ -156,6 +159,23 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void disconnectWhileAwayIsSeenOnReturn() throws Exception {
+        startCheckServer();
+        start();
+        tap(R.id.lvFree, 0);
+        joined("Cafe", CAFE);
+        float open = ui.findViewById(R.id.connect_expand).getY();
+        app.pause();
+        networkState(DISCONNECTED, null, null);
+        app.resume();
+        settle();
+        anim();
+        is(R.id.tvConnectStatus, "已断开");
+        is(R.id.tvFree, "免费WiFi(1)");
+        assertTrue(ui.findViewById(R.id.connect_expand).getY() < open);
+    }
+
+    @Test
     public void serverPasswordConnectsAndAWrongOneIsReported() {
         start();
         CommunicateFunction.GetInstance().AddShareWiFiPassword(HOME, "Home", "", "", "secret", "1");
@@ -171,7 +191,6 @@ public class ConnectTest extends AppTestBase {
         passwordRefused();
         is(R.id.tvConnectStatus, "密码错误");
         assertEquals("", CommunicateFunction.GetInstance().QueryWiFiPassword(HOME, "Home", "", ""));
-        near();
         is(R.id.tvLock, "加密WiFi(1)");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof InputPwdDialog && d.isShowing());
