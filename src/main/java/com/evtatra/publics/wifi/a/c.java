@@ -40,6 +40,8 @@ public class c implements b_2 {
     private g second;
     private volatile b current;
     private volatile com.evtatra.publics.wifi.b.b.c state = DISCONNECTED;
+    /** The network of a DISCONNECTED that reached no listener (the screen away), given again by e(). */
+    private b missed;
     /** The network a connect is in progress for; started once the device reported a step of it. */
     private b target;
     private boolean started;
@@ -97,7 +99,8 @@ public class c implements b_2 {
 
     /**
      * Reads the device's current connection when no connect is in progress. A connected network the
-     * device has left meanwhile (its broadcast unheard) is DISCONNECTED, as that broadcast would give.
+     * device has left meanwhile is DISCONNECTED, as its broadcast gives, whether unheard or heard with
+     * no listener.
      */
     public void e() {
         WifiInfo info = t.a().g();
@@ -107,6 +110,8 @@ public class c implements b_2 {
         b wifi = info == null || info.getSupplicantState() != SupplicantState.COMPLETED ? null : device();
         if (current != null && isOn(state) && !current.equals(wifi)) {
             disconnected();
+        } else if (wifi == null && missed != null) {
+            report(missed, DISCONNECTED);
         }
         if (wifi != null && !(wifi.equals(current) && isOn(state))) {
             onConnected(wifi);
@@ -267,7 +272,10 @@ public class c implements b_2 {
             g first = listener;
             g other = second;
             if (first != null) {
+                missed = null;
                 first.callBack(wifi, step);
+            } else if (step == DISCONNECTED) {
+                missed = wifi;
             }
             if (other != null) {
                 other.callBack(wifi, step);

@@ -93,10 +93,17 @@ public class CModule extends BaseModule implements IProgressTimeout {
         show(network, "已断开");
     }
 
-    /** A refused password of the servers is no longer theirs: the network is locked again, in lists rebuilt after. */
+    /**
+     * A refused password of the servers is no longer theirs: the network, and the one the lists keep
+     * for its bssid when it is a copy from a detail screen, is locked again, in lists rebuilt after.
+     */
     public void handlePasswordError(b network) {
         if (network.e() == e.FROM_NETWORK) {
             network.a(e.FROM_NEAR);
+            b kept = com.evtatra.publics.wifi.a.b.a().a(network.a());
+            if (kept != null) {
+                kept.a(e.FROM_NEAR);
+            }
             send(ConnectFragment.MSG_UPDATE_LIST, null);
         }
         show(network, "密码错误");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.os.Parcel;
 import android.view.*;
 import android.widget.*;
 
@@ -109,6 +110,10 @@ public class DetailTest extends AppTestBase {
                 .getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray.get(0).b());
         back(click(d = details(lvFree, 2), btn_conn));
         assertEquals("连接 输入密码 " + MAC + 7, buttons(d) + " " + wifi().getConnectionInfo().getBSSID());
+        passwordRefused();
+        ListView lock = main.findViewById(lvLock), free = main.findViewById(lvFree);
+        waitFor(() -> lock.getCount() == 4 && free.getCount() == 1);
+        assertEquals("4 1", lock.getCount() + " " + free.getCount());
     }
 
     /** The view or one inside it shows that text. */
@@ -192,9 +197,17 @@ public class DetailTest extends AppTestBase {
         return open(WifiDisConnectInfoActivity.class);
     }
 
-    /** The connect screen gets their result. */
+    /** The connect screen gets their result, as a device hands it over: through a parcel. */
     void back(Activity d) {
-        shadowOf(main).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        Intent result = shadowOf(d).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(main).receiveResult(started, shadowOf(d).getResultCode(), result);
         settle();
     }
 }

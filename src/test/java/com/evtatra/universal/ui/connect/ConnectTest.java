@@ -162,17 +162,26 @@ public class ConnectTest extends AppTestBase {
     public void disconnectWhileAwayIsSeenOnReturn() throws Exception {
         startCheckServer();
         start();
-        tap(R.id.lvFree, 0);
-        joined("Cafe", CAFE);
-        float open = ui.findViewById(R.id.connect_expand).getY();
-        app.pause();
-        networkState(DISCONNECTED, null, null);
-        app.resume();
-        settle();
-        anim();
-        is(R.id.tvConnectStatus, "已断开");
-        is(R.id.tvFree, "免费WiFi(1)");
-        assertTrue(ui.findViewById(R.id.connect_expand).getY() < open);
+        // Unheard with no screen of the app in front, then heard with the detail screen in front.
+        for (boolean heard : new boolean[] {false, true}) {
+            tap(R.id.lvFree, 0);
+            joined("Cafe", CAFE);
+            float open = ui.findViewById(R.id.connect_expand).getY();
+            click(R.id.btnConnectDetail);
+            app.pause();
+            ActivityController<WifiConnectInfoActivity> detail = heard ? Robolectric.buildActivity(
+                    WifiConnectInfoActivity.class, shadowOf(ui).getNextStartedActivity()).setup() : null;
+            networkState(DISCONNECTED, null, null);
+            if (heard) {
+                detail.pause();
+            }
+            app.resume();
+            settle();
+            anim();
+            is(R.id.tvConnectStatus, "已断开");
+            is(R.id.tvFree, "免费WiFi(1)");
+            assertTrue(ui.findViewById(R.id.connect_expand).getY() < open);
+        }
     }
 
     @Test
