@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Tencent's QQ SDK entry (Tencent): a login signs in the open id that system
- * property tencent.account names, or answers cancel when it is unset. The session lives here.
+ * property tencent.account names, or answers cancel when it is unset, or an error with the message
+ * that property tencent.error gives. The session lives here.
  */
 public class c {
 
@@ -60,6 +61,12 @@ public class c {
 
     public void a(Activity activity, String scope, b listener) {
         String account = System.getProperty("tencent.account");
+        if (System.getProperty("tencent.error") != null) {
+            d error = new d();
+            error.b = System.getProperty("tencent.error");
+            listener.onError(error);
+            return;
+        }
         if (account == null || account.isEmpty()) {
             listener.onCancel();
             return;

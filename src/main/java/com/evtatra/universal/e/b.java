@@ -71,6 +71,13 @@ public class b {
         this.activity = activity;
     }
 
+    /** A screen going away drops its activity and listeners, unless another screen has set its own since. */
+    public void d(Activity activity) {
+        if (activity == this.activity) {
+            a((Activity) null);
+        }
+    }
+
     public void a(ILoginListener listener) {
         loginListener = listener;
     }

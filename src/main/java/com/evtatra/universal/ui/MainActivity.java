@@ -69,6 +69,11 @@ public class MainActivity extends Activity implements g,b_2{
     protected void onResume() {
     	super.onResume();
     	s.a().a(this);
+    	// The receiver of an earlier resume goes, so one is registered at a time; onDestroy
+    	// unregisters the last.
+    	if (scanReceiver != null) {
+    		unregisterReceiver(scanReceiver);
+    	}
     	scanReceiver = new a();
     	IntentFilter filter=new IntentFilter("android.net.wifi.SCAN_RESULTS");
     	registerReceiver(scanReceiver, filter);

@@ -38,6 +38,13 @@ public class CommunicateFunction {
         m_thePersonalHandler	= theHandler;
     }
 
+    /** Drops theHandler if it is still the one registered, so a later screen's handler stays. */
+    public void	UnRegisterPersonalHandler(Handler theHandler)
+    {
+        if (m_thePersonalHandler == theHandler)
+            m_thePersonalHandler	= null;
+    }
+
     public void	RegisterWiFiHandler(Handler theHandler)
     {
         m_theWiFiHandler		= theHandler;
@@ -203,8 +210,10 @@ public class CommunicateFunction {
 
         ConnectivityManager cm	= (ConnectivityManager) m_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State	stateWiFi	= cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State	stateGPS	= cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo	infoWiFi	= cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo	infoGPS		= cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State	stateWiFi	= infoWiFi == null ? null : infoWiFi.getState();
+        NetworkInfo.State	stateGPS	= infoGPS == null ? null : infoGPS.getState();
 
         if ((stateGPS != null) && (NetworkInfo.State.CONNECTED == stateGPS))
             iRetValue		= 1;

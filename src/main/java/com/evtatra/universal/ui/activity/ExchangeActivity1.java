@@ -66,6 +66,10 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
     int convId;
     int needJf;
     int Integral;
+    // The cost of an exchange that succeeded, until the user info reply takes it off the balance.
+    int spent;
+    // Set once an exchange succeeds, so that leaving keeps its result 204.
+    boolean isExchanged;
     String openId;
 
     @Override
@@ -140,6 +144,8 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
         // The error layout is shown when the rule info is missing or holds no rules.
         if (integralinfo == null || rules.size() == 0) {//加载不到规则数据
             mErrorLayout.setVisibility(View.VISIBLE);
+        } else {
+            mErrorLayout.setVisibility(View.GONE);
         }
 
         mAdapter = new o(this, rules, gridView);
@@ -243,6 +249,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
             Intent intent = new Intent();
             intent.putExtra("connect_base_integral_param", data);
             setResult(204, intent);
+            isExchanged = true;
         }
     }
 
@@ -258,11 +265,13 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
                         primary_type = jsonObject.getString("primary_type");
 
                         if ("Personal_userinfo".equals(primary_type)){
-                            // The balance is lowered here on the client by the cost saved in
-                            // isEnough(). For example, Integral 500 and needJf 120 give 380. The
-                            // string copy is kept in step because isEnough() re-parses it on the
-                            // next tap.
-                            Integral = Integral - needJf;
+                            // The balance is lowered here on the client by the cost of the
+                            // exchange that just succeeded (needJf saved in isEnough()), once. For
+                            // example, Integral 500 and a cost of 120 give 380; a reply with no
+                            // exchange behind it leaves the balance. The string copy is kept in
+                            // step because isEnough() re-parses it on the next tap.
+                            Integral = Integral - spent;
+                            spent = 0;
                             integral = String.valueOf(Integral);
                             mTextLogin.setText(integral);
 
@@ -274,6 +283,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
                             // A code of 1000 marks success. Any other code, including a reply
                             // without one, shows the failure dialog.
                             if (exchangeBean.getCode() == 1000) {
+                                spent = needJf;
                                 showDialog("兑换成功", R.mipmap.success, str);
 
                             } else {
@@ -370,6 +380,8 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
 
             case R.id.btn_reflash:
                 CommunicateFunction.GetInstance().RefreshConvertRule();
+                integralinfo = mGson.fromJson(CommunicateFunction.GetInstance().GetConvertRule(), Integralinfo.class);
+                init(loginType, integral);
                 break;
             case R.id.btn_goback:
                 onBack();
@@ -430,7 +442,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
         // throw, so it has to be kept in step with Integral wherever either changes.
         Integral = Integer.parseInt(integral);
         // convId and needJf are stored in fields because the confirm button in connectLock and the
-        // "Personal_userinfo" reply read them later. They must be set before connectLock is
+        // convert reply read them later. They must be set before connectLock is
         // called.
         convId = rules.get(position).getConvId();
         needJf = rules.get(position).getNeedJf();
@@ -466,8 +478,12 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Dialogs still showing are dismissed, so no window outlives the activity.
+        // Dialogs still showing are dismissed, so no window outlives the activity; the shared
+        // communicator and login manager let go of it, and replies still queued are dropped.
         super.onDestroy();
+        CommunicateFunction.GetInstance().UnRegisterPersonalHandler(mHandler);
+        mHandler.removeCallbacksAndMessages(null);
+        b.a().d(this);
         if (dialogBuilder != null) {
             if (dialogBuilder.isShowing()) {
                 dialogBuilder.dismiss();
@@ -485,8 +501,9 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
 
     @Override
     protected void onBack() {
-        // Result 205 is set only for a signed-in user. A guest leaves without a result.
-        if(loginType != 0) {
+        // Result 205 is set only for a signed-in user who exchanged nothing; an exchange keeps its
+        // 204. A guest leaves without a result.
+        if(loginType != 0 && !isExchanged) {
             setMainExchange();
         }
 

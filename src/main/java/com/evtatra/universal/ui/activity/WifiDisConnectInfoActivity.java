@@ -243,8 +243,9 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
                 }).setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is not dismissed here. If the bssid lookup fails, it stays open and
-                // the activity does not close.
+                // The dialog is dismissed first. If the bssid lookup fails, the activity does not
+                // close.
+                dialogBuilder.dismiss();
                 connectCurrent();
             }
         }).show();

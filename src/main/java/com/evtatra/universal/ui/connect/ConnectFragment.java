@@ -540,7 +540,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
         super.onPause();
         s.a().b(this);
         com.evtatra.publics.wifi.a.c.c().a((g) null);
-        o.c().a(this);
+        o.c().a((r) null);
 
         for (BaseModule module : moduleArray) {
             module.onPause();

@@ -236,10 +236,11 @@ public class FModule extends BaseModule implements OnClickListener,
 
 	public void updateListImmediately(b wifi) {
 		// Non-ChinaNet entries leave the list as soon as they are tapped. ChinaNet entries stay,
-		// and the list is redrawn only when something was removed.
+		// and the count and list are redrawn only when something was removed.
 		if (!o.c().b(wifi) && wifi != null
 				&& freeArray.contains(wifi)) {
 			freeArray.remove(wifi);
+			updateTitle();
 			updateList();
 		}
 	}

@@ -215,10 +215,10 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     ILoginListener loginListener = new ILoginListener() {
         @Override
         public void onFail() {
-            WiFiToast.showShort(getString(R.string.login_fail));
             if (getActivity() == null) {
                 return;
             }
+            WiFiToast.showShort(getString(R.string.login_fail));
             dismissLoginDialog();
         }
 
@@ -232,6 +232,9 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
 
         @Override
         public void authComplete() {
+            if (getActivity() == null) {
+                return;
+            }
             WiFiToast.showShort(getString(R.string.login_success));
             dismissLoginDialog();
             checkIntegral();
@@ -557,7 +560,11 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
         super.onDestroyView();
         ButterKnife.reset(this);
         MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_quit");
-        // Drops the listeners and handlers once the view is gone.
+        // Drops the listeners and handlers once the view is gone, here and in the shared
+        // communicator and login manager.
+        CommunicateFunction.GetInstance().UnRegisterPersonalHandler(mHandler);
+        b.a().d(getActivity());
+        mLoadingDialog.dismiss();
         mLuckyDrawListener = null;
         mLuckyWheelStartListener = null;
         mDialogBuilder = null;

@@ -83,7 +83,7 @@ public class OccupyDialog extends Dialog implements g{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    tvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    tvPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     tvPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -112,7 +112,7 @@ public class OccupyDialog extends Dialog implements g{
                     Log.d("GGTEST", CommonUtil.getFromType(baseWifi));
 
                     String pwd = tvPwd.getText().toString();
-                    if(pwd==null)
+                    if(CommonUtil.isEmpty(pwd))
                     {
                         tvErrorDes.setVisibility(View.VISIBLE);
                     }
@@ -132,7 +132,7 @@ public class OccupyDialog extends Dialog implements g{
                         tvYes.setText("正在占领");
                         ShowTryingUI();
                         mPwd = pwd;
-                        Log.d("GGTEST", baseWifi.toString() + " " + pwd);
+                        Log.d("GGTEST", baseWifi.toString());
                         baseWifi.a(false);
                         baseWifi.a(d.FROM_USER);
 

@@ -83,7 +83,16 @@ public class QueryWiFiProgressBar extends RelativeLayout {
         // time / length gives a first delay of 1 ms.
         time = 50;
         length = 50;
+        // A run still ticking is dropped, so only one runs.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(runnable, time / length);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: the ticks and the time-out stop with it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initStart() {

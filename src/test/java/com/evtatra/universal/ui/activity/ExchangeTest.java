@@ -21,6 +21,7 @@ import com.evtatra.universal.utils.CommunicateFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,6 +33,7 @@ public class ExchangeTest extends AppTestBase {
 
     private MainActivityUI main;
     private Intent started;
+    private ActivityController<ExchangeActivity1> screen;
 
     private static CommunicateFunction servers() {
         return CommunicateFunction.GetInstance();
@@ -45,7 +47,8 @@ public class ExchangeTest extends AppTestBase {
         }
         main.findViewById(R.id.my_exchange).performClick();
         started = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ExchangeActivity1.class, started).setup().get();
+        screen = Robolectric.buildActivity(ExchangeActivity1.class, started).setup();
+        return screen.get();
     }
 
     private Dialog tap(View view) {
@@ -93,10 +96,10 @@ public class ExchangeTest extends AppTestBase {
         tap(tap(points).findViewById(R.id.iv_qq));
         assertEquals("qq1", f.b(ex).getId());
         tap(ex.findViewById(R.id.btn_goback));
-        assertEquals(205, shadowOf(ex).getResultCode());
+        assertEquals(204, shadowOf(ex).getResultCode());
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("event_exchange_quit")));
 
-        shadowOf(main).receiveResult(started, 205, null);
+        shadowOf(main).receiveResult(started, 204, shadowOf(ex).getResultIntent());
         assertEquals("积分：120", text(main, R.id.my_points));
         open();
         assertEquals(1, started.getIntExtra("login_type", 0));
@@ -118,6 +121,12 @@ public class ExchangeTest extends AppTestBase {
         assertEquals(2, f.b(ex).getType());
         assertTrue(servers().GetLoginInformation("wb1").contains("\"login_type\":2"));
         assertEquals("70", text(ex, R.id.text_btn));
+
+        // The screen goes while a gift's exchange is asked; a reply after that changes nothing.
+        gift(ex, 0);
+        screen.pause().stop().destroy();
+        servers().PersonalCallbackString("{\"primary_type\":\"Personal_convert_convertNew\",\"code\":1000}");
+        settle();
     }
 
     private static String rule(int level, int convId, int soldOut, int needJf) {
@@ -137,6 +146,7 @@ public class ExchangeTest extends AppTestBase {
         Files.write(data, ("{\"rules\":[" + rule(2, 1, 0, 40) + "," + rule(1, 9, 1, 10) + "," + rule(1, 3, 0, 50)
                 + "]}").getBytes());
         tap(ex.findViewById(R.id.btn_reflash));
+        assertEquals(View.GONE, ex.findViewById(R.id.network_error_layout).getVisibility());
         tap(ex.findViewById(R.id.btn_goback));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ex).getResultCode());
 
@@ -160,5 +170,10 @@ public class ExchangeTest extends AppTestBase {
         assertEquals("兑换失败", text(tap(confirm.findViewById(R.id.dialog_button2)), R.id.error_message));
         assertEquals("50", text(ex, R.id.text_btn));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ex).getResultCode());
+        servers().PersonalCallbackString("{\"primary_type\":\"Personal_userinfo\",\"code\":1000}");
+        settle();
+        assertEquals("50", text(ex, R.id.text_btn));
+        tap(ex.findViewById(R.id.btn_goback));
+        assertEquals(205, shadowOf(ex).getResultCode());
     }
 }

@@ -28,9 +28,11 @@ import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.TryLuckActivity;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.widget.RotateButton;
+import com.evtatra.universal.widget.progressbar.QueryWiFiProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -205,9 +207,29 @@ public class NearbyTest extends AppTestBase {
         assertFalse(spinning());
     }
 
+    /** The query's progress bar: a second start runs alone, and a bar taken off the screen stops. */
+    @Test
+    public void queryProgressRunsOnceAndStopsOffScreen() {
+        start();
+        QueryWiFiProgressBar bar = ui.findViewById(R.id.pbQuery);
+        int[] ends = {0};
+        bar.setTimeOutListener(() -> ends[0]++);
+        bar.startAnim();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.startAnim();
+        bar.Stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ends[0]);
+        bar.startAnim();
+        ((ViewGroup) bar.getParent()).removeView(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, ends[0]);
+    }
+
     @Test
     public void scanTestScreenListsEachScanAndTimesThem() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         scan(result("Lock", B + 7, PSK, -50), result("Open", B + 1, OPEN, -90));
         ListView list = activity.findViewById(R.id.lvBaseWifi);
         assertEquals("Open", ((TextView) list.getChildAt(1)).getText().toString());
@@ -215,6 +237,7 @@ public class NearbyTest extends AppTestBase {
         TextView time = activity.findViewById(R.id.tvTime);
         assertEquals("", time.getText().toString());
         Thread.sleep(1001);
+        screen.pause().resume();
         scan(result("Wep", B + 9, WEP, -70));
         assertEquals("Wep", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(" 扫描次数：" + (Integer.parseInt(count) + 1), ShadowToast.getTextOfLatestToast());

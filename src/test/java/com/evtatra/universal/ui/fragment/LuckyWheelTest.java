@@ -121,7 +121,11 @@ public class LuckyWheelTest extends AppTestBase {
         assertEquals(View.GONE, wheel.findViewById(R.id.rl_connect_network_fail).getVisibility());
         Dialog login = draw();
         assertEquals("请先登录", text(login, R.id.dialog_title));
+        System.setProperty("tencent.error", "network");
         tap(login.findViewById(R.id.iv_qq));
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        System.clearProperty("tencent.error");
+        tap(draw().findViewById(R.id.iv_qq));
         assertEquals("0", text(R.id.tvLogin));
 
         Dialog won = draw();

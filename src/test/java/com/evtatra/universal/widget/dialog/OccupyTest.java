@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +96,7 @@ public class OccupyTest extends AppTestBase {
         show.setChecked(false);
         assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         occupy("wrong");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("wrong")));
         passwordRefused();
         assertSame(d, ShadowDialog.getLatestDialog());
         assertEquals("", text(field));

@@ -109,12 +109,13 @@ public class TencentLogin implements ILogin {
 
 
     /**
-     * Only the cancel path calls onFail; both the cancel and error paths call f.c(context).
+     * Both the cancel and error paths call onFail and f.c(context).
      */
     private void doLogin() {
         mTencent.a(context, "all", new TencentUiListener() {
             @Override
             protected void onErrorDetail(int ret, String msg, String errorDetail) {
+                onFail();
                 f.c(context);
             }
             @Override
