@@ -16,7 +16,7 @@ public class PullToRefreshView extends LinearLayout {
     private static final int PULL = 60;
 
     private final TextView header;
-    private d listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
@@ -31,7 +31,7 @@ public class PullToRefreshView extends LinearLayout {
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.h;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements g,b_2{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        h.a(this);
+        ViewUtils.inject(this);
         btnConn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

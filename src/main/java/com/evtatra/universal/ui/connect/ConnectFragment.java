@@ -15,7 +15,7 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.e.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.evtatra.freepassword.R;
 import com.evtatra.publics.wifi.a.a;
 import com.evtatra.publics.wifi.a.g;
@@ -844,7 +844,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     public void connectBaseWifi(b wifi){
         if (  wifi != null){
             if (!(FModule.handleConnectFree(wifi))){
-                d.a("ConnectFragment(handleConnectFree): bssid = " + wifi.a());
+                LogUtils.d("ConnectFragment(handleConnectFree): bssid = " + wifi.a());
                 handleConnectLock(wifi, true);
             }else {
                 updateFLModule();

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.lidroid.xutils.h;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
 import com.evtatra.publics.b.a;
@@ -57,6 +57,7 @@ import com.evtatra.universal.widget.dialog.OccupyDialog.OnOccupyDialogListener;
 
 import java.util.List;
 
+import library.OnRefreshListener;
 import library.PullToRefreshView;
 
 public class FModule extends BaseModule implements OnClickListener,
@@ -159,7 +160,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	@Override
 	public void init() {
 		super.init();
-		h.a(FModule.this, moduleView);
+		ViewUtils.inject(FModule.this, moduleView);
 		initView();
 		initRefresh();
 
@@ -199,7 +200,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	private void initRefresh() {
-		prvRefresh.setOnRefreshListener(new library.d() {
+		prvRefresh.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				// The connectivity check comes before the list check, so without a network the
@@ -777,11 +778,11 @@ public class FModule extends BaseModule implements OnClickListener,
 				if (viewType == ViewType.VIEW_TRY
 						|| viewType == ViewType.VIEW_REFRESH) {
 					holder = new TryHolder(this);
-					h.a((TryHolder) holder, result);
+					ViewUtils.inject((TryHolder) holder, result);
 					((TryHolder) holder).registerListener();
 				} else {
 					holder = new FreeHolder(this);
-					h.a((FreeHolder) holder, result);
+					ViewUtils.inject((FreeHolder) holder, result);
 					((FreeHolder) holder).registerListener();
 				}
 

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.e.d;
-import com.tencent.connect.a_2;
-import com.tencent.connect.b.w;
-import com.tencent.tauth.c;
+import com.lidroid.xutils.util.LogUtils;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.Tencent;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.model.bean.login.LoginToken;
@@ -58,7 +57,7 @@ public class TencentLogin implements ILogin {
         }
     }
 
-    private c mTencent;
+    private Tencent mTencent;
 
     public TencentLogin(Activity context){
         this.context = context ;
@@ -66,11 +65,11 @@ public class TencentLogin implements ILogin {
     }
 
     /**
-     * If mTencent.a() is false, a stored type-1 token is reused when its id and access token are
+     * If mTencent.isSessionValid() is false, a stored type-1 token is reused when its id and access token are
      * non-empty and its expiry time in ms is still ahead; otherwise the interactive login runs.
      */
     public void login() {
-        if (!mTencent.a()) {
+        if (!mTencent.isSessionValid()) {
             LoginToken loginToken = f.a(context,1);
             if (loginToken.getType() == 1 && !TextUtils.isEmpty(loginToken.getId()) && !TextUtils.isEmpty(loginToken.getAccessToken())
                     && loginToken.getExpiresTime() != 0 && loginToken.getExpiresTime() > System.currentTimeMillis()) {
@@ -80,22 +79,22 @@ public class TencentLogin implements ILogin {
                 // Remaining lifetime in whole seconds, truncated: an expiry 90,500 ms ahead gives
                 // "90".
                 String expires_in = String.valueOf((loginToken.getExpiresTime() - System.currentTimeMillis()) / 1000L);
-                mTencent.a(loginToken.getId());
-                mTencent.a(loginToken.getAccessToken(), expires_in);
+                mTencent.setOpenId(loginToken.getId());
+                mTencent.setAccessToken(loginToken.getAccessToken(), expires_in);
                 getUserInfo(loginToken.getId());
             } else {
                 doLogin();
             }
         } else {
             String mOpenId;
-            // Values from mTencent.f() take priority; mTencent's own getters are used only when it
+            // Values from mTencent.getQQToken() take priority; mTencent's own getters are used only when it
             // is null. Both paths store them before user info is fetched.
-            if (mTencent.f() != null) {
-                mOpenId = mTencent.f().d();
-                writeTencentLoginToSp(mTencent.f().d(), mTencent.f().c(), mTencent.f().e());
+            if (mTencent.getQQToken() != null) {
+                mOpenId = mTencent.getQQToken().getOpenId();
+                writeTencentLoginToSp(mTencent.getQQToken().getOpenId(), mTencent.getQQToken().getAccessToken(), mTencent.getQQToken().getExpireTimeInSecond());
             } else {
-                mOpenId = mTencent.e();
-                writeTencentLoginToSp(mTencent.e(), mTencent.c(),mTencent.d());
+                mOpenId = mTencent.getOpenId();
+                writeTencentLoginToSp(mTencent.getOpenId(), mTencent.getAccessToken(),mTencent.getExpiresIn());
             }
             authComplete();
             getUserInfo(mOpenId);
@@ -103,7 +102,7 @@ public class TencentLogin implements ILogin {
     }
 
     private void initUI() {
-        mTencent = c.a("YOUR_TENCENT_APP_ID", context);
+        mTencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", context);
 
     }
 
@@ -112,7 +111,7 @@ public class TencentLogin implements ILogin {
      * Both the cancel and error paths call onFail and f.c(context).
      */
     private void doLogin() {
-        mTencent.a(context, "all", new TencentUiListener() {
+        mTencent.login(context, "all", new TencentUiListener() {
             @Override
             protected void onErrorDetail(int ret, String msg, String errorDetail) {
                 onFail();
@@ -145,7 +144,7 @@ public class TencentLogin implements ILogin {
      * checks.
      */
     final void  writeTencentLoginToSp(String openId, String accessToken,long time){
-        d.a("writeTencentLoginToSp 2. expireTime" + time);
+        LogUtils.d("writeTencentLoginToSp 2. expireTime" + time);
         LoginToken token = new LoginToken(1, openId, accessToken, time, System.currentTimeMillis());
         f.a(context,token);
     }
@@ -153,7 +152,7 @@ public class TencentLogin implements ILogin {
 
     @Override
     public void logout(){
-        mTencent.a(context);
+        mTencent.logout(context);
         f.c(context);
     }
 
@@ -162,9 +161,9 @@ public class TencentLogin implements ILogin {
      * gives "" through optString.
      */
     public void getUserInfo(final String mOpenId) {
-        w info = mTencent.f();
-        a_2 report = new a_2(context, info);
-        report.a(new TencentUiListener() {
+        QQToken info = mTencent.getQQToken();
+        com.tencent.connect.UserInfo report = new com.tencent.connect.UserInfo(context, info);
+        report.getUserInfo(new TencentUiListener() {
             @Override
             protected void onCompleteDetail(JSONObject response) {
                 String nickname = response.optString("nickname");
@@ -189,7 +188,7 @@ public class TencentLogin implements ILogin {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if (mTencent != null) {
-            mTencent.a(requestCode, resultCode, data);
+            mTencent.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evtatra.universal.ui.login.tencent;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps the SDK callbacks to typed hooks. Responses are cast to JSONObject, so any other type
  * throws ClassCastException.
  */
-public abstract class TencentUiListener implements b {
+public abstract class TencentUiListener implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
@@ -17,8 +17,8 @@ public abstract class TencentUiListener implements b {
     }
 
     @Override
-    public void onError(d e) {
-        onErrorDetail(e.a,e.b,e.c);
+    public void onError(UiError e) {
+        onErrorDetail(e.errorCode,e.errorMessage,e.errorDetail);
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.tencent.tauth;
 /**
  * Stand-in for Tencent's IUiListener: the answer of a QQ SDK call.
  */
-public interface b {
+public interface IUiListener {
 
     void onComplete(Object response);
 
-    void onError(d error);
+    void onError(UiError error);
 
     void onCancel();
 }

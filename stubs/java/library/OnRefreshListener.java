@@ -3,6 +3,6 @@ package library;
 /**
  * Stand-in for the pull-to-refresh library's listener.
  */
-public interface d {
+public interface OnRefreshListener {
     void onRefresh();
 }

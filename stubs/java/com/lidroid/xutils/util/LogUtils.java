@@ -1,13 +1,13 @@
-package com.lidroid.xutils.e;
+package com.lidroid.xutils.util;
 
 import android.util.Log;
 
 /**
  * Stand-in for xUtils' LogUtils.
  */
-public class d {
+public class LogUtils {
 
-    public static void a(String message) {
+    public static void d(String message) {
         Log.d("xUtils", message);
     }
 }

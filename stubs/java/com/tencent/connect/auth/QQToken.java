@@ -1,29 +1,29 @@
-package com.tencent.connect.b;
+package com.tencent.connect.auth;
 
 /**
  * Stand-in for Tencent's QQToken: access token, open id and expiry (ms).
  */
-public class w {
+public class QQToken {
 
     private final String accessToken;
     private final String openId;
     private final long expires;
 
-    public w(String accessToken, String openId, long expires) {
+    public QQToken(String accessToken, String openId, long expires) {
         this.accessToken = accessToken;
         this.openId = openId;
         this.expires = expires;
     }
 
-    public String c() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    public String d() {
+    public String getOpenId() {
         return openId;
     }
 
-    public long e() {
+    public long getExpireTimeInSecond() {
         return expires;
     }
 }

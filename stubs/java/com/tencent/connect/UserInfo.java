@@ -2,8 +2,8 @@ package com.tencent.connect;
 
 import android.content.Context;
 
-import com.tencent.connect.b.w;
-import com.tencent.tauth.b;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
 
 import org.json.JSONObject;
 
@@ -13,16 +13,16 @@ import java.util.Map;
  * Stand-in for Tencent's UserInfo: the profile is the nickname that system property
  * tencent.nickname gives (default the open id) and an empty picture address.
  */
-public class a_2 {
+public class UserInfo {
 
-    private final w token;
+    private final QQToken token;
 
-    public a_2(Context context, w token) {
+    public UserInfo(Context context, QQToken token) {
         this.token = token;
     }
 
-    public void a(b listener) {
-        String nickname = System.getProperty("tencent.nickname", token.d());
+    public void getUserInfo(IUiListener listener) {
+        String nickname = System.getProperty("tencent.nickname", token.getOpenId());
         listener.onComplete(new JSONObject(Map.of("nickname", nickname, "figureurl_qq_2", "")));
     }
 }

@@ -10,14 +10,14 @@ import java.lang.reflect.Field;
 /**
  * Stand-in for xUtils' ViewUtils: fills the fields marked {@link ViewInject} by findViewById.
  */
-public class h {
+public class ViewUtils {
 
-    public static void a(Activity activity) {
-        a(activity, activity.getWindow().getDecorView());
+    public static void inject(Activity activity) {
+        inject(activity, activity.getWindow().getDecorView());
     }
 
     /** Fills the marked fields of holder and of its superclasses from root. */
-    public static void a(Object holder, View root) {
+    public static void inject(Object holder, View root) {
         for (Class<?> type = holder.getClass(); type != Object.class; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);

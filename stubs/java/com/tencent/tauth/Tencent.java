@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.connect.b.w;
+import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import java.util.UUID;
  * property tencent.account names, or answers cancel when it is unset, or an error with the message
  * that property tencent.error gives. The session lives here.
  */
-public class c {
+public class Tencent {
 
     private static final String EXPIRES_IN = "7776000";
 
@@ -24,46 +24,46 @@ public class c {
     private String accessToken;
     private long expires;
 
-    public static c a(String appId, Context context) {
-        return new c();
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
     }
 
     /** True while a token is set and not expired. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null && expires > System.currentTimeMillis();
     }
 
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         this.openId = openId;
     }
 
     /** expiresIn: seconds from now. */
-    public void a(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         expires = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
     }
 
-    public w f() {
-        return new w(accessToken, openId, expires);
+    public QQToken getQQToken() {
+        return new QQToken(accessToken, openId, expires);
     }
 
-    public String e() {
+    public String getOpenId() {
         return openId;
     }
 
-    public String c() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    public long d() {
+    public long getExpiresIn() {
         return expires;
     }
 
-    public void a(Activity activity, String scope, b listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         String account = System.getProperty("tencent.account");
         if (System.getProperty("tencent.error") != null) {
-            d error = new d();
-            error.b = System.getProperty("tencent.error");
+            UiError error = new UiError();
+            error.errorMessage = System.getProperty("tencent.error");
             listener.onError(error);
             return;
         }
@@ -72,18 +72,18 @@ public class c {
             return;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        a(account);
-        a(token, EXPIRES_IN);
+        setOpenId(account);
+        setAccessToken(token, EXPIRES_IN);
         listener.onComplete(new JSONObject(Map.of("openid", account, "access_token", token, "expires_in", EXPIRES_IN)));
     }
 
     /** Logout: ends the session. */
-    public void a(Context context) {
+    public void logout(Context context) {
         openId = null;
         accessToken = null;
         expires = 0;
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
