@@ -21,20 +21,21 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.g;
-import com.evtatra.publics.wifi.a.s;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b_2;
-import com.evtatra.publics.wifi.broadcast.a;
+import com.evtatra.publics.wifi.IWifiStateListener;
+import com.evtatra.publics.wifi.a.IConnectCallBack;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.a.WifiStateDispatcher;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.b.ConnectState;
+import com.evtatra.publics.wifi.broadcast.ScanResultReceiver;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.utils.WiFiManagerUtil;
 
 import java.util.List;
 
 @ContentView(R.layout.activity_main)
-public class MainActivity extends Activity implements g,b_2{
+public class MainActivity extends Activity implements IConnectCallBack,IWifiStateListener{
 
     @ViewInject(R.id.btnConn)
     Button btnConn;
@@ -42,9 +43,9 @@ public class MainActivity extends Activity implements g,b_2{
 	ListView lvBaseWifi;
 	@ViewInject(R.id.tvTime)
 	TextView tvTime;
-	List<b> freeList;
-	private List<b> baseWifiList;
-	private a scanReceiver;
+	List<BaseWifi> freeList;
+	private List<BaseWifi> baseWifiList;
+	private ScanResultReceiver scanReceiver;
 	static int index = 0;
 	long lastTime = 0;
 	
@@ -68,16 +69,16 @@ public class MainActivity extends Activity implements g,b_2{
     @Override
     protected void onResume() {
     	super.onResume();
-    	s.a().a(this);
+    	WifiStateDispatcher.getInstance().addListener(this);
     	// The receiver of an earlier resume goes, so one is registered at a time; onDestroy
     	// unregisters the last.
     	if (scanReceiver != null) {
     		unregisterReceiver(scanReceiver);
     	}
-    	scanReceiver = new a();
+    	scanReceiver = new ScanResultReceiver();
     	IntentFilter filter=new IntentFilter("android.net.wifi.SCAN_RESULTS");
     	registerReceiver(scanReceiver, filter);
-    	c.c().a(this);
+    	WifiConnectManager.getInstance().setCallBack(this);
     	
     }
     
@@ -116,9 +117,9 @@ public class MainActivity extends Activity implements g,b_2{
 		// The counter is static, so it is shared by all instances and survives the activity being
 		// recreated.
 		index ++;
-		List<b> baseList = WiFiManagerUtil.getBaseList(WiFiManagerUtil.getSimpleScanReuslt(t.a().e()));
+		List<BaseWifi> baseList = WiFiManagerUtil.getBaseList(WiFiManagerUtil.getSimpleScanReuslt(WifiDevice.getInstance().getScanResults()));
 		freeList = WiFiManagerUtil.getFreeList(baseList);
-		List<b> encryList = WiFiManagerUtil.getEncryList(baseList);
+		List<BaseWifi> encryList = WiFiManagerUtil.getEncryList(baseList);
 		
 		//去掉已连接的wifi
 		WiFiManagerUtil.removeCurrentWifi(freeList);
@@ -147,7 +148,7 @@ public class MainActivity extends Activity implements g,b_2{
     
 	class FreeAdapter extends BaseAdapter{
 		
-		private List<b> baseWifis;
+		private List<BaseWifi> baseWifis;
 		private Context ctx;
 		
 		/**
@@ -186,7 +187,7 @@ public class MainActivity extends Activity implements g,b_2{
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String str = baseWifis.get(position).b();
+			String str = baseWifis.get(position).getSsid();
 			holder.tv.setText(str);
 			return convertView;
 		}
@@ -198,7 +199,7 @@ public class MainActivity extends Activity implements g,b_2{
 	}
 
 	@Override
-	public void callBack(b baseWifi, com.evtatra.publics.wifi.b.b.c connInfo) {
+	public void callBack(BaseWifi baseWifi, ConnectState connInfo) {
 		// new Handler() binds to the calling thread's Looper, so callBack must run on a thread
 		// that has one. The toast is posted to that thread.
 		new Handler().post(new Runnable() {

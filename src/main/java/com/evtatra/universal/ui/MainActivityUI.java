@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.broadcast.a;
+import com.evtatra.publics.wifi.broadcast.ScanResultReceiver;
 import com.evtatra.universal.ui.connect.ConnectFragment;
 import com.evtatra.universal.ui.my.MyFragment;
 
@@ -18,7 +18,7 @@ import com.evtatra.universal.ui.my.MyFragment;
  */
 public class MainActivityUI extends FragmentActivity implements View.OnClickListener {
 
-    private a scanReceiver;
+    private ScanResultReceiver scanReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class MainActivityUI extends FragmentActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        scanReceiver = new a();
+        scanReceiver = new ScanResultReceiver();
         registerReceiver(scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
     }
 

@@ -1,6 +1,6 @@
 package com.evtatra.universal.utils;
 
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 
 import java.util.Collection;
 
@@ -15,7 +15,7 @@ public class CommonUtil {
     }
 
     /** Where the network's password comes from, as a name for the log. */
-    public static String getFromType(b wifi) {
-        return String.valueOf(wifi.e());
+    public static String getFromType(BaseWifi wifi) {
+        return String.valueOf(wifi.getPasswordSource());
     }
 }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.telephony.TelephonyManager;
 
-import com.evtatra.publics.wifi.a.t;
+import com.evtatra.publics.wifi.a.WifiDevice;
 import com.evtatra.universal.WiFiApp;
 
 public class NetworkUtil {
@@ -28,7 +28,7 @@ public class NetworkUtil {
 
     /** The bssid of the Wi-Fi network the device is on, or null. */
     public static String getWifiBssidNew() {
-        WifiInfo info = t.a().g();
+        WifiInfo info = WifiDevice.getInstance().getConnectionInfo();
         return info == null ? null : info.getBSSID();
     }
 

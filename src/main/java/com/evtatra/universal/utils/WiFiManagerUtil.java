@@ -2,11 +2,14 @@ package com.evtatra.universal.utils;
 
 import android.net.wifi.ScanResult;
 
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.b.e;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.a.WifiFactory;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.a.OpenWifi;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +34,7 @@ public class WiFiManagerUtil {
             for (ScanResult result : list){
                 // Keeps one result per SSID, the strongest one: levels -70 then -50 keep -50. On
                 // equal levels the first result seen is kept.
-                if (t.a(result.SSID)){
+                if (WifiDevice.isUsableSsid(result.SSID)){
                     if (scanResultMap.containsKey(result.SSID)){
                         ScanResult scanResult = scanResultMap.get(result.SSID);
                         if (scanResult.level < result.level){
@@ -55,15 +58,15 @@ public class WiFiManagerUtil {
      * @param simpleScanResultMap
      * @return
      */
-    public static List<b> getBaseList(Map<String, ScanResult> simpleScanResultMap) {
+    public static List<BaseWifi> getBaseList(Map<String, ScanResult> simpleScanResultMap) {
         // Returns an empty list for a null or empty map. HashMap order is arbitrary, so only the
         // sort fixes the final order.
-        List<b> wifiAdminList = new ArrayList<>();
+        List<BaseWifi> wifiAdminList = new ArrayList<>();
 
         if (simpleScanResultMap != null && !CommonUtil.isEmpty(simpleScanResultMap.keySet())) {
             for (Map.Entry<String, ScanResult> entry : simpleScanResultMap.entrySet()) {
                 ScanResult scanResult = entry.getValue();
-                b wifiAdmin = com.evtatra.publics.wifi.a.b.a().a(scanResult);
+                BaseWifi wifiAdmin = WifiFactory.getInstance().getWifi(scanResult);
                 wifiAdminList.add(wifiAdmin);
             }
 
@@ -81,25 +84,25 @@ public class WiFiManagerUtil {
      * @param allList
      * @return
      */
-    public static List<b> getFreeList(List<b> allList) {
-        List<b> freeList = new ArrayList<>();
+    public static List<BaseWifi> getFreeList(List<BaseWifi> allList) {
+        List<BaseWifi> freeList = new ArrayList<>();
 
         if (!CommonUtil.isEmpty(allList)) {
-            for (b wifiAdmin : allList) {
-                if (wifiAdmin.e() == e.FROM_SAVE) {
+            for (BaseWifi wifiAdmin : allList) {
+                if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_SAVE) {
                     freeList.add(wifiAdmin);
-                }else if (wifiAdmin.e() == e.FROM_NETWORK) {
-                    if (u_2.a(wifiAdmin.c()) != 3
-                            && u_2.a(wifiAdmin.c()) != 0) {
+                }else if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_NETWORK) {
+                    if (WifiConfigManager.getSecurityType(wifiAdmin.getCapabilities()) != 3
+                            && WifiConfigManager.getSecurityType(wifiAdmin.getCapabilities()) != 0) {
                         freeList.add(wifiAdmin);
                     }
-                } else if (wifiAdmin.e() == e.FROM_CHINANET) {
+                } else if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_CHINANET) {
                     freeList.add(wifiAdmin);
                 }
 
                 // A separate if, but FROM_NEAR matches none of the branches above, so no entry is
-                // added twice. The class must be exactly e.
-                if (wifiAdmin.e() == e.FROM_NEAR && wifiAdmin.getClass() == com.evtatra.publics.wifi.b.a.e.class) {//单个WIFI
+                // added twice. The class must be exactly OpenWifi.
+                if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_NEAR && wifiAdmin.getClass() == OpenWifi.class) {//单个WIFI
                     freeList.add(wifiAdmin);
                 }
             }
@@ -115,14 +118,14 @@ public class WiFiManagerUtil {
      * @param allList
      * @return
      */
-    public static List<b> getEncryList(List<b> allList) {
-        List<b> encryList = new ArrayList<>();
+    public static List<BaseWifi> getEncryList(List<BaseWifi> allList) {
+        List<BaseWifi> encryList = new ArrayList<>();
 
         if (!CommonUtil.isEmpty(allList)) {
-            for (b wifiAdmin : allList) {
-                // FROM_NEAR entries left out by getFreeList; subclasses of e land here because the
+            for (BaseWifi wifiAdmin : allList) {
+                // FROM_NEAR entries left out by getFreeList; subclasses of OpenWifi land here because the
                 // class comparison is exact.
-                if (wifiAdmin.e() == e.FROM_NEAR && wifiAdmin.getClass() != com.evtatra.publics.wifi.b.a.e.class) {
+                if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_NEAR && wifiAdmin.getClass() != OpenWifi.class) {
                     encryList.add(wifiAdmin);
                 }
             }
@@ -136,11 +139,11 @@ public class WiFiManagerUtil {
      * current entry is removed; a DISCONNECTED status or no current entry leaves the list
      * unchanged.
      */
-    public static List<b> removeCurrentWifi(List<b> list){
+    public static List<BaseWifi> removeCurrentWifi(List<BaseWifi> list){
         if (!CommonUtil.isEmpty(list)){
-            b wifiAdmin =  c.c().g();
-            com.evtatra.publics.wifi.b.b.b wiFiConnectStatus =  b.a(c.c().f());
-            if (wiFiConnectStatus == com.evtatra.publics.wifi.b.b.b.DISCONNECTED){
+            BaseWifi wifiAdmin =  WifiConnectManager.getInstance().getCurrentWifi();
+            ConnectStatus wiFiConnectStatus =  BaseWifi.getStatus(WifiConnectManager.getInstance().getState());
+            if (wiFiConnectStatus == ConnectStatus.DISCONNECTED){
                 return list;
             }
 
@@ -162,15 +165,15 @@ public class WiFiManagerUtil {
      * @param allList
      * @return
      */
-    public static int getNetworkSize(List<b> allList){
+    public static int getNetworkSize(List<BaseWifi> allList){
         int count = 0;
         if (!CommonUtil.isEmpty(allList)) {
-            for (b wifiAdmin : allList) {
-                if (wifiAdmin.e() == e.FROM_NETWORK) {
+            for (BaseWifi wifiAdmin : allList) {
+                if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_NETWORK) {
                     count ++;
-                }else if (wifiAdmin.e() == e.FROM_SAVE) {
+                }else if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_SAVE) {
                     count ++;
-                }else if (wifiAdmin.getClass() == com.evtatra.publics.wifi.b.a.e.class) {//单个WIFI
+                }else if (wifiAdmin.getClass() == OpenWifi.class) {//单个WIFI
                     count ++;
                 }
             }
@@ -180,21 +183,21 @@ public class WiFiManagerUtil {
 
 
     /**
-     * With no tryAdmin, the free entries whose u_2.a(c()) is not 3 are kept. Otherwise the result
+     * With no tryAdmin, the free entries whose getSecurityType(getCapabilities()) is not 3 are kept. Otherwise the result
      * holds at most tryAdmin.
      */
-    public static List<b> getTryArray(b tryAdmin ,List<b> freeArray) {
-        List<b> tryArray = new ArrayList<>();
+    public static List<BaseWifi> getTryArray(BaseWifi tryAdmin ,List<BaseWifi> freeArray) {
+        List<BaseWifi> tryArray = new ArrayList<>();
         if (tryAdmin == null) {
             if (!CommonUtil.isEmpty(freeArray)) {
-                for (b wifiAdmin : freeArray) {
-                    if (u_2.a(wifiAdmin.c()) != 3) {
+                for (BaseWifi wifiAdmin : freeArray) {
+                    if (WifiConfigManager.getSecurityType(wifiAdmin.getCapabilities()) != 3) {
                         tryArray.add(wifiAdmin);
                     }
                 }
             }
         }else {
-            if (u_2.a(tryAdmin.c()) != 3) {
+            if (WifiConfigManager.getSecurityType(tryAdmin.getCapabilities()) != 3) {
                 tryArray.add(tryAdmin);
             }
         }

@@ -2,11 +2,13 @@ package com.evtatra.universal.utils;
 
 import android.net.wifi.WifiInfo;
 
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.a.e;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.a.OpenWifi;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.core.manager.ConnectRecordManager;
 import com.evtatra.universal.model.database.ConnectRecord;
 import com.evtatra.universal.param.ExtraParam;
@@ -22,17 +24,17 @@ public class WifiDisUtil {
      * @param baseWiFi
      * @return
      */
-    public static ExtraParam getExtraParam(b baseWiFi) {
+    public static ExtraParam getExtraParam(BaseWifi baseWiFi) {
         ExtraParam extraParam = null;
         if (baseWiFi == null) {
             return extraParam;
         }
 
-        b wiFiConnectAdmin = c.c().g();//当前连接的wifi
-        com.evtatra.publics.wifi.b.b.b wiFiConnectStatus =  b.a( c.c().f());//当前连接的wifi连接状态
-        if (wiFiConnectAdmin != null && wiFiConnectStatus == com.evtatra.publics.wifi.b.b.b.CONNECTED) {
-            String currentWiFiMac = baseWiFi.a();
-            String WiFiConnectMac = wiFiConnectAdmin.a();
+        BaseWifi wiFiConnectAdmin = WifiConnectManager.getInstance().getCurrentWifi();//当前连接的wifi
+        ConnectStatus wiFiConnectStatus =  BaseWifi.getStatus( WifiConnectManager.getInstance().getState());//当前连接的wifi连接状态
+        if (wiFiConnectAdmin != null && wiFiConnectStatus == ConnectStatus.CONNECTED) {
+            String currentWiFiMac = baseWiFi.getBssid();
+            String WiFiConnectMac = wiFiConnectAdmin.getBssid();
             if (currentWiFiMac != null && WiFiConnectMac != null && currentWiFiMac.equals(WiFiConnectMac)) {
                 extraParam = getWifiInfoParam(baseWiFi);
             }else{
@@ -51,17 +53,17 @@ public class WifiDisUtil {
      * @param baseWiFi
      * @return
      */
-    private static WifiInfoParam getWifiInfoParam(b baseWiFi) {
+    private static WifiInfoParam getWifiInfoParam(BaseWifi baseWiFi) {
         WifiInfoParam wifiInfoParam = new WifiInfoParam();
-        String title = baseWiFi.b();
-        String bssid = baseWiFi.a();
+        String title = baseWiFi.getSsid();
+        String bssid = baseWiFi.getBssid();
         wifiInfoParam.title = title;
-        wifiInfoParam.cipher = u_2.b(baseWiFi.c());
+        wifiInfoParam.cipher = WifiConfigManager.getSecurityName(baseWiFi.getCapabilities());
         wifiInfoParam.mac = bssid;
         wifiInfoParam.connectStatus = "\u5df2\u8fde\u63a5";
-        wifiInfoParam.rssi = t.a(baseWiFi.d(), 101);
-        // A password is shown only for saved entries whose class is not exactly e.
-        wifiInfoParam.showPwd = !(baseWiFi.getClass() == e.class) && baseWiFi.e() == com.evtatra.publics.wifi.b.b.e.FROM_SAVE;
+        wifiInfoParam.rssi = WifiDevice.calculateSignalLevel(baseWiFi.getLevel(), 101);
+        // A password is shown only for saved entries whose class is not exactly OpenWifi.
+        wifiInfoParam.showPwd = !(baseWiFi.getClass() == OpenWifi.class) && baseWiFi.getPasswordSource() == PasswordSource.FROM_SAVE;
 
 
         ConnectRecord connectRecord = ConnectRecordManager.getInstance().wifiDisConnectToRecord(bssid, title);
@@ -71,8 +73,8 @@ public class WifiDisUtil {
             wifiInfoParam.connectTraffic = connectRecord.getConnectTraffic();
         }
         //补偿获取ip
-        WifiInfo wifiInfo = t.a().g();
-        // The IP is filled in only when t.a().g() returns non-null; otherwise it keeps its
+        WifiInfo wifiInfo = WifiDevice.getInstance().getConnectionInfo();
+        // The IP is filled in only when getConnectionInfo() returns non-null; otherwise it keeps its
         // default.
         if (wifiInfo != null) {
             wifiInfoParam.ip = IpUtil.long2StringIp(wifiInfo.getIpAddress());
@@ -87,30 +89,30 @@ public class WifiDisUtil {
      * @param baseWiFi
      * @return
      */
-    private static WifiDisConnectInfoParam getWifiDisConnectInfoParam(b baseWiFi) {
+    private static WifiDisConnectInfoParam getWifiDisConnectInfoParam(BaseWifi baseWiFi) {
         WifiDisConnectInfoParam wifiDisConnectInfoParam = new WifiDisConnectInfoParam();
 
-        String title = baseWiFi.b();
-        String bssid = baseWiFi.a();
+        String title = baseWiFi.getSsid();
+        String bssid = baseWiFi.getBssid();
         wifiDisConnectInfoParam.title = title;
         wifiDisConnectInfoParam.bssid = bssid;
-        wifiDisConnectInfoParam.cipher = u_2.b(baseWiFi.c());
+        wifiDisConnectInfoParam.cipher = WifiConfigManager.getSecurityName(baseWiFi.getCapabilities());
         wifiDisConnectInfoParam.mac = bssid;
         wifiDisConnectInfoParam.connectStatus = "\u672a\u8fde\u63a5";
-        wifiDisConnectInfoParam.showPwd = !(baseWiFi.getClass() == e.class) && baseWiFi.e() == com.evtatra.publics.wifi.b.b.e.FROM_SAVE;
+        wifiDisConnectInfoParam.showPwd = !(baseWiFi.getClass() == OpenWifi.class) && baseWiFi.getPasswordSource() == PasswordSource.FROM_SAVE;
 
-        // The source is checked before the class, so a saved class-e entry gets 4. The order is
-        // FROM_NETWORK 3, FROM_SAVE 4, class e 1, anything else 2.
-        if (baseWiFi.e() == com.evtatra.publics.wifi.b.b.e.FROM_NETWORK) {
+        // The source is checked before the class, so a saved OpenWifi entry gets 4. The order is
+        // FROM_NETWORK 3, FROM_SAVE 4, OpenWifi 1, anything else 2.
+        if (baseWiFi.getPasswordSource() == PasswordSource.FROM_NETWORK) {
             wifiDisConnectInfoParam.wiFiFromType = 3;
-        }else if (baseWiFi.e() == com.evtatra.publics.wifi.b.b.e.FROM_SAVE) {
+        }else if (baseWiFi.getPasswordSource() == PasswordSource.FROM_SAVE) {
             wifiDisConnectInfoParam.wiFiFromType = 4;
-        }else if (baseWiFi.getClass() == e.class) {
+        }else if (baseWiFi.getClass() == OpenWifi.class) {
             wifiDisConnectInfoParam.wiFiFromType = 1;
         }else {
             wifiDisConnectInfoParam.wiFiFromType = 2;
         }
-        wifiDisConnectInfoParam.rssi = t.a(baseWiFi.d(), 101);
+        wifiDisConnectInfoParam.rssi = WifiDevice.calculateSignalLevel(baseWiFi.getLevel(), 101);
 
         ConnectRecord connectRecord = ConnectRecordManager.getInstance().getConnectCountToRecord(bssid, title);
         // Set to 0 explicitly, so it stays 0 when no record is found.

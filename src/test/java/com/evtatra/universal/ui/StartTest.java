@@ -11,8 +11,8 @@ import android.net.wifi.WifiManager;
 import android.widget.ViewAnimator;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.s;
-import com.evtatra.publics.wifi.b_2;
+import com.evtatra.publics.wifi.IWifiStateListener;
+import com.evtatra.publics.wifi.a.WifiStateDispatcher;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.model.bean.login.LoginToken;
@@ -57,7 +57,7 @@ public class StartTest extends AppTestBase {
     public void wifiBroadcastsReachTheListenersOnlyWhileInFront() {
         int[] got = {0};
         ActivityController<MainActivityUI> ui = Robolectric.buildActivity(MainActivityUI.class).setup();
-        s.a().a(new b_2() {
+        WifiStateDispatcher.getInstance().addListener(new IWifiStateListener() {
             public void onWifiStateChange(int state) {
                 got[0]++;
             }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo.State;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 
-import com.evtatra.publics.wifi.a.s;
+import com.evtatra.publics.wifi.a.WifiStateDispatcher;
 import com.evtatra.universal.utils.AppUtil;
 
 /**
@@ -18,12 +18,12 @@ import com.evtatra.universal.utils.AppUtil;
  */
 public class WiFiStateReceiver extends BroadcastReceiver{
 
-	private s wifiStateHandler;
+	private WifiStateDispatcher wifiStateHandler;
 	private long lastCheckTime;
 	private boolean isForeground;
 	
 	public WiFiStateReceiver(){
-		wifiStateHandler = s.a();
+		wifiStateHandler = WifiStateDispatcher.getInstance();
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class WiFiStateReceiver extends BroadcastReceiver{
 		// Nothing is forwarded in the background or when the handler field is null.
 		if(isForeground){
 			if(wifiStateHandler != null){
-				wifiStateHandler.a(wifiState);
+				wifiStateHandler.dispatchWifiState(wifiState);
 			}
 		}
 		switch (wifiState) {
@@ -87,7 +87,7 @@ public class WiFiStateReceiver extends BroadcastReceiver{
 		NetworkInfo.State state = networkInfo.getState();
 		if(isForeground){
 			if(wifiStateHandler != null){
-				wifiStateHandler.a(networkInfo);
+				wifiStateHandler.dispatchNetworkInfo(networkInfo);
 			}
 		}else{
 			if(state != State.CONNECTED){
@@ -105,7 +105,7 @@ public class WiFiStateReceiver extends BroadcastReceiver{
 	private void handleSupplicantState(SupplicantState supplicantState,int error){
 		if(isForeground){
 			if(wifiStateHandler != null){
-				wifiStateHandler.a(supplicantState, error);
+				wifiStateHandler.dispatchSupplicantState(supplicantState, error);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,7 +17,7 @@ public class TryLuckActivity extends BaseV4Activity {
     /** The screen's title and the networks to try. */
     public static class TryLuckParam implements Serializable {
         public String title;
-        public List<b> tryArray;
+        public List<BaseWifi> tryArray;
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.b;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.o;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.b.e;
+import com.evtatra.publics.wifi.a.ChinaNetManager;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.a.WifiFactory;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.param.WifiInfoParam;
 import com.evtatra.universal.ui.dialog.Effectstype;
 import com.evtatra.universal.ui.dialog.NiftyDialogBuilder;
@@ -131,10 +131,10 @@ public class WifiConnectInfoActivity extends BaseV4Activity implements View.OnCl
             case R.id.btn_unconn:
                 // Either branch runs before the screen closes, so the activity always leaves after
                 // this button.
-                if (b.a().a(param.mac).e() == e.FROM_CHINANET) {
-                    o.c().e();
+                if (WifiFactory.getInstance().getWifi(param.mac).getPasswordSource() == PasswordSource.FROM_CHINANET) {
+                    ChinaNetManager.getInstance().disconnect();
                 } else {
-                    c.c().d();
+                    WifiConnectManager.getInstance().disconnect();
                 }
                 onBack();
                 break;
@@ -196,9 +196,9 @@ public class WifiConnectInfoActivity extends BaseV4Activity implements View.OnCl
                 // The saved configuration is found by param.mac. Removal by networkId happens only
                 // when one exists. The password flag and onBack run whether or not a configuration
                 // was found.
-                WifiConfiguration config = u_2.a().e(param.mac);
+                WifiConfiguration config = WifiConfigManager.getInstance().getSavedConfig(param.mac);
                 if (config != null) {
-                    t.a().a(config.networkId);
+                    WifiDevice.getInstance().removeNetwork(config.networkId);
                 }
                 CommunicateFunction.GetInstance().SetErrorWiFiPassword(param.mac, param.title);
                 onBack();

@@ -10,10 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.a.WifiFactory;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
 import com.evtatra.universal.param.WifiDisConnectInfoParam;
 import com.evtatra.universal.ui.dialog.Effectstype;
 import com.evtatra.universal.ui.dialog.NiftyDialogBuilder;
@@ -159,7 +161,7 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
                     // When the reported state is CONNECTED, the user confirms first, since
                     // connecting drops the current network. Otherwise the connect proceeds at
                     // once.
-                    if (b.a(c.c().f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED) {
+                    if (BaseWifi.getStatus(WifiConnectManager.getInstance().getState()) == ConnectStatus.CONNECTED) {
                         connectLock(View.VISIBLE);
                     } else {
                         connectCurrent();
@@ -183,7 +185,7 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
      */
     final void connectCurrent() {
         // Looks up by bssid. If nothing is found, no result is set and the screen stays open.
-        b baseParam = com.evtatra.publics.wifi.a.b.a().a(wifiInfoParam.bssid);
+        BaseWifi baseParam = WifiFactory.getInstance().getWifi(wifiInfoParam.bssid);
         if (baseParam != null) {
             Intent data = new Intent();
             data.putExtra("connect_base_wifi_param", baseParam);
@@ -193,14 +195,14 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
     }
 
     /**
-     * Launches only when the check on baseParam.c() is not 3. Otherwise nothing happens and this
+     * Launches only when the check on baseParam.getCapabilities() is not 3. Otherwise nothing happens and this
      * screen remains. The list always holds exactly one entry.
      */
     private void goTryActivity() {
-        b baseParam = com.evtatra.publics.wifi.a.b.a().a(wifiInfoParam.bssid);
+        BaseWifi baseParam = WifiFactory.getInstance().getWifi(wifiInfoParam.bssid);
         if (baseParam != null) {
-            List<b> list = new ArrayList<>();
-            if (u_2.a(baseParam.c()) != 3) {
+            List<BaseWifi> list = new ArrayList<>();
+            if (WifiConfigManager.getSecurityType(baseParam.getCapabilities()) != 3) {
                 list.add(baseParam);
                 Intent intent = new Intent(this, TryLuckActivity.class);
                 TryLuckActivity.TryLuckParam param = new TryLuckActivity.TryLuckParam();
@@ -214,7 +216,7 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
     }
 
     private void connectWifi() {
-        b baseParam = com.evtatra.publics.wifi.a.b.a().a(wifiInfoParam.bssid);
+        BaseWifi baseParam = WifiFactory.getInstance().getWifi(wifiInfoParam.bssid);
         if (baseParam != null) {
             Intent data = new Intent();
             data.putExtra("connect_base_wifi_param", baseParam);
@@ -280,9 +282,9 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
                 }
                 // Looked up by bssid. The password flag is set only when a saved configuration was
                 // found and removed. onBack runs in every case.
-                WifiConfiguration config = u_2.a().e(wifiInfoParam.bssid);
+                WifiConfiguration config = WifiConfigManager.getInstance().getSavedConfig(wifiInfoParam.bssid);
                 if (config != null) {
-                    t.a().a(config.networkId);
+                    WifiDevice.getInstance().removeNetwork(config.networkId);
                     CommunicateFunction.GetInstance().SetErrorWiFiPassword(wifiInfoParam.bssid, wifiInfoParam.title);
                 }
                 onBack();

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.b.e;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiFactory;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.core.manager.ConnectRecordManager;
 import com.evtatra.universal.core.manager.ThreadPoolManager;
 import com.evtatra.universal.ui.base.BaseModule;
@@ -29,11 +31,11 @@ import java.util.List;
 public class CModule extends BaseModule implements IProgressTimeout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private List<b> lockWifiList;
+    private List<BaseWifi> lockWifiList;
     private TextView tvName;
     private TextView tvStatus;
     private QueryWiFiProgressBar pbQuery;
-    private b wifi;
+    private BaseWifi wifi;
 
     public CModule(Context context, View view) {
         super(context, view);
@@ -52,44 +54,44 @@ public class CModule extends BaseModule implements IProgressTimeout {
     /** Shows the device's connection when nothing was reported yet. */
     @Override
     public void onResume() {
-        b current = c.c().g();
-        if (wifi == null && current != null && b.a(c.c().f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED) {
+        BaseWifi current = WifiConnectManager.getInstance().getCurrentWifi();
+        if (wifi == null && current != null && BaseWifi.getStatus(WifiConnectManager.getInstance().getState()) == ConnectStatus.CONNECTED) {
             show(current, "已连接");
         }
     }
 
-    public void setLockWifiList(List<b> list) {
+    public void setLockWifiList(List<BaseWifi> list) {
         lockWifiList = list;
     }
 
     public String GetCurrentWiFiName() {
-        return wifi == null ? "" : wifi.b();
+        return wifi == null ? "" : wifi.getSsid();
     }
 
-    private void show(b network, String status) {
+    private void show(BaseWifi network, String status) {
         wifi = network;
-        tvName.setText(network.b());
+        tvName.setText(network.getSsid());
         tvStatus.setText(status);
     }
 
-    public void handleAuthenticating(b network) {
+    public void handleAuthenticating(BaseWifi network) {
         show(network, "正在连接…");
     }
 
-    public void handleObtainIp(b network) {
+    public void handleObtainIp(BaseWifi network) {
         show(network, "正在获取IP地址…");
     }
 
-    public void handleConnected(b network) {
+    public void handleConnected(BaseWifi network) {
         show(network, "已连接");
-        ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
+        ConnectRecordManager.getInstance().connectToRecord(network.getBssid(), network.getSsid());
     }
 
-    public void handleFail(b network) {
+    public void handleFail(BaseWifi network) {
         show(network, "连接失败");
     }
 
-    public void handleDisconnected(b network) {
+    public void handleDisconnected(BaseWifi network) {
         show(network, "已断开");
     }
 
@@ -97,12 +99,12 @@ public class CModule extends BaseModule implements IProgressTimeout {
      * A refused password of the servers is no longer theirs: the network, and the one the lists keep
      * for its bssid when it is a copy from a detail screen, is locked again, in lists rebuilt after.
      */
-    public void handlePasswordError(b network) {
-        if (network.e() == e.FROM_NETWORK) {
-            network.a(e.FROM_NEAR);
-            b kept = com.evtatra.publics.wifi.a.b.a().a(network.a());
+    public void handlePasswordError(BaseWifi network) {
+        if (network.getPasswordSource() == PasswordSource.FROM_NETWORK) {
+            network.setPasswordSource(PasswordSource.FROM_NEAR);
+            BaseWifi kept = WifiFactory.getInstance().getWifi(network.getBssid());
             if (kept != null) {
-                kept.a(e.FROM_NEAR);
+                kept.setPasswordSource(PasswordSource.FROM_NEAR);
             }
             send(ConnectFragment.MSG_UPDATE_LIST, null);
         }
@@ -111,51 +113,51 @@ public class CModule extends BaseModule implements IProgressTimeout {
     }
 
     /** A WEP/PSK network whose password nobody shared yet can be occupied (11), else 9. */
-    public void handleConnectedGood(b network) {
+    public void handleConnectedGood(BaseWifi network) {
         show(network, "已连接，可以上网");
-        int type = u_2.a(network.c());
+        int type = WifiConfigManager.getSecurityType(network.getCapabilities());
         boolean occupiable = (type == 1 || type == 2)
-                && !CommunicateFunction.GetInstance().QueryOccupied(network.a(), network.b());
+                && !CommunicateFunction.GetInstance().QueryOccupied(network.getBssid(), network.getSsid());
         send(occupiable ? ConnectFragment.MSG_CONNECT_OCCUPIED : ConnectFragment.MSG_CONNECT_GOOD, network);
     }
 
-    public void handleConnectedBlock(b network) {
+    public void handleConnectedBlock(BaseWifi network) {
         show(network, "已连接，但无法访问互联网");
     }
 
-    public void handleConnectedAuth(b network) {
+    public void handleConnectedAuth(BaseWifi network) {
         show(network, "已连接，需要登录认证");
         send(ConnectFragment.MSG_CONNECT_NEED_AUTH, network);
     }
 
-    public void handleWftCheckOpenid(b network, String desc) {
+    public void handleWftCheckOpenid(BaseWifi network, String desc) {
         show(network, desc);
     }
 
-    public void handleWftConnecting(b network, String desc) {
+    public void handleWftConnecting(BaseWifi network, String desc) {
         show(network, desc);
     }
 
-    public void handleWftAuthenticating(b network, String desc) {
+    public void handleWftAuthenticating(BaseWifi network, String desc) {
         show(network, desc);
     }
 
-    public void handleWftObtainIpaddr(b network, String desc) {
+    public void handleWftObtainIpaddr(BaseWifi network, String desc) {
         show(network, desc);
     }
 
     /** ChinaNet gives free internet: the panel opens as for MSG_CONNECT_GOOD, with its 断开. */
-    public void handleWftConnected(b network, String desc) {
+    public void handleWftConnected(BaseWifi network, String desc) {
         show(network, desc);
-        ConnectRecordManager.getInstance().connectToRecord(network.a(), network.b());
+        ConnectRecordManager.getInstance().connectToRecord(network.getBssid(), network.getSsid());
         send(ConnectFragment.MSG_CONNECT_GOOD, network);
     }
 
-    public void handleWftFailed(b network, String desc) {
+    public void handleWftFailed(BaseWifi network, String desc) {
         show(network, desc);
     }
 
-    public void handleWftDisconnected(b network, String desc) {
+    public void handleWftDisconnected(BaseWifi network, String desc) {
         show(network, desc);
     }
 
@@ -178,14 +180,14 @@ public class CModule extends BaseModule implements IProgressTimeout {
         }
         pbQuery.setTimeOutListener(this);
         pbQuery.startAnim();
-        final List<b> list = lockWifiList == null ? new ArrayList<b>() : new ArrayList<b>(lockWifiList);
+        final List<BaseWifi> list = lockWifiList == null ? new ArrayList<BaseWifi>() : new ArrayList<BaseWifi>(lockWifiList);
         ThreadPoolManager.getInstance().execute(() -> {
             int what = ConnectFragment.MSG_FORCE_QUERY;
             try {
-                for (b network : list) {
-                    String pwd = CommunicateFunction.GetInstance().QueryWiFiPassword(network.a(), network.b(), "", "");
-                    if (!CommonUtil.isEmpty(pwd) && u_2.a(network.c()) != 3) {
-                        network.a(e.FROM_NETWORK);
+                for (BaseWifi network : list) {
+                    String pwd = CommunicateFunction.GetInstance().QueryWiFiPassword(network.getBssid(), network.getSsid(), "", "");
+                    if (!CommonUtil.isEmpty(pwd) && WifiConfigManager.getSecurityType(network.getCapabilities()) != 3) {
+                        network.setPasswordSource(PasswordSource.FROM_NETWORK);
                     }
                 }
             } catch (Exception ex) {

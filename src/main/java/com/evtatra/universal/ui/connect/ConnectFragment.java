@@ -17,17 +17,22 @@ import android.widget.ViewAnimator;
 import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.a;
-import com.evtatra.publics.wifi.a.g;
-import com.evtatra.publics.wifi.a.o;
-import com.evtatra.publics.wifi.a.r;
-import com.evtatra.publics.wifi.a.s;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.b.c;
-import com.evtatra.publics.wifi.b.b.e;
-import com.evtatra.publics.wifi.b_2;
+import com.evtatra.publics.wifi.IWifiStateListener;
+import com.evtatra.publics.wifi.a.ChinaNetManager;
+import com.evtatra.publics.wifi.a.IConnectCallBack;
+import com.evtatra.publics.wifi.a.IWftCallBack;
+import com.evtatra.publics.wifi.a.ScanState;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.a.WifiStateDispatcher;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.a.EapWifi;
+import com.evtatra.publics.wifi.b.a.PskWifi;
+import com.evtatra.publics.wifi.b.a.WepWifi;
+import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
+import com.evtatra.publics.wifi.b.b.ConnectState;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.WiFiApp;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.core.controller.SPController;
@@ -67,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCallBack {
+public class ConnectFragment extends BaseFragment implements IConnectCallBack, IWftCallBack, IWifiStateListener, IMsgCallBack {
 
     private static String CIPHER = "EAP";
 
@@ -200,7 +205,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     }
 
     @Override
-    public void callBackWft(b wifi, c state, String desc) {
+    public void callBackWft(BaseWifi wifi, ConnectState state, String desc) {
         switch (state) {
             case WFT_CHECK_OPENID:
                 cModule.handleWftCheckOpenid(wifi, desc);
@@ -307,9 +312,9 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     }
 
     private void connectToChinaNetWifi() {
-        if(chinaNetBaseWifi != null && o.c().b(chinaNetBaseWifi)){
-            com.evtatra.publics.wifi.a.c.c().b(chinaNetBaseWifi);
-            o.c().a(chinaNetBaseWifi);
+        if(chinaNetBaseWifi != null && ChinaNetManager.getInstance().isChinaNet(chinaNetBaseWifi)){
+            WifiConnectManager.getInstance().setChinaNetTarget(chinaNetBaseWifi);
+            ChinaNetManager.getInstance().connect(chinaNetBaseWifi);
             fModule.setCurrentWifi(chinaNetBaseWifi);
             updateFLModule();
         }
@@ -322,15 +327,15 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<b> baseList = WiFiManagerUtil.getBaseList(WiFiManagerUtil.getSimpleScanReuslt(t.a().e()));
-                List<b> freeList = WiFiManagerUtil.getFreeList(baseList);
-                List<b> encryList = WiFiManagerUtil.getEncryList(baseList);
-                final List<b> removeFreeList = WiFiManagerUtil.removeCurrentWifi(freeList);
-                final List<b> removeLockList = WiFiManagerUtil.removeCurrentWifi(encryList);
+                final List<BaseWifi> baseList = WiFiManagerUtil.getBaseList(WiFiManagerUtil.getSimpleScanReuslt(WifiDevice.getInstance().getScanResults()));
+                List<BaseWifi> freeList = WiFiManagerUtil.getFreeList(baseList);
+                List<BaseWifi> encryList = WiFiManagerUtil.getEncryList(baseList);
+                final List<BaseWifi> removeFreeList = WiFiManagerUtil.removeCurrentWifi(freeList);
+                final List<BaseWifi> removeLockList = WiFiManagerUtil.removeCurrentWifi(encryList);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (t.a().b()) {
+                        if (WifiDevice.getInstance().isWifiEnabled()) {
                             if(CommonUtil.isEmpty(baseList)){
                                 setDisplayedChild(LAYOUT_NO_WIFI);
                             }else {
@@ -342,8 +347,8 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                                 cModule.setLockWifiList(removeLockList);
                                 fModule.setLockWifiList(removeLockList);
                                 setDisplayedChild(LAYOUT_HAVE_WIFI);
-                                if (a.a().d()) {
-                                    a.a().b(false);
+                                if (ScanState.getInstance().isScanRequested()) {
+                                    ScanState.getInstance().setScanRequested(false);
                                 }
                             }
                         } else {
@@ -425,17 +430,17 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     }
 
     private void initLayout() {
-        if (t.a().b()) {
-            t.a().d();
+        if (WifiDevice.getInstance().isWifiEnabled()) {
+            WifiDevice.getInstance().startScan();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        s.a().a(this);
-        com.evtatra.publics.wifi.a.c.c().a(this);
-        o.c().a(this);
+        WifiStateDispatcher.getInstance().addListener(this);
+        WifiConnectManager.getInstance().setCallBack(this);
+        ChinaNetManager.getInstance().setCallBack(this);
 
         obtionSystemConnect();
 
@@ -445,18 +450,18 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     }
 
     private void obtionSystemConnect() {
-        if (t.a().b()) {
-            com.evtatra.publics.wifi.a.c.c().e();
-            o.c().g();
+        if (WifiDevice.getInstance().isWifiEnabled()) {
+            WifiConnectManager.getInstance().readCurrentConnection();
+            ChinaNetManager.getInstance().readCurrentConnection();
 
             updateFLModule();
         }
     }
 
     NiftyDialogBuilder dialogBuilder;
-    private void showConnDialog(final com.evtatra.publics.wifi.b.a.c wifi) {
+    private void showConnDialog(final EapWifi wifi) {
         final boolean defaultShare = SPController.getInstance().getValue("setting_share_key", true);
-        dialogBuilder.withTitle(wifi.b()).withTitleColor("#ff000000").withDividerColor(
+        dialogBuilder.withTitle(wifi.getSsid()).withTitleColor("#ff000000").withDividerColor(
                 "#11000000").withDialogColor("#ffffffff").withMessageHide()
                 .isCancelableOnTouchOutside(true).withDuration(700)
                 .withButton2Text("连接").withButton1Text("取消")
@@ -471,39 +476,39 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 }).setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (wifi.j()) {
-                    t.a().c();
+                if (wifi.isConnected()) {
+                    WifiDevice.getInstance().disconnect();
                 }
 
-                wifi.a(defaultShare);
-                wifi.a(com.evtatra.publics.wifi.b.b.d.FROM_USER);
+                wifi.setShare(defaultShare);
+                wifi.setConnectPasswordSource(ConnectPasswordSource.FROM_USER);
 
-                wifi.d(dialogBuilder.getWifiName());
-                wifi.f(
+                wifi.setIdentity(dialogBuilder.getWifiName());
+                wifi.setAnonymousIdentity(
                         dialogBuilder.getWifiName());
-                wifi.e(dialogBuilder.getPwd());
-                com.evtatra.publics.wifi.a.c.c().a(wifi);
+                wifi.setPassword(dialogBuilder.getPwd());
+                WifiConnectManager.getInstance().connect(wifi);
                 dialogBuilder.dismiss();
             }
         }).show();
     }
 
-    private void handleConnectLock(final b wifi, boolean tryLuck) {
+    private void handleConnectLock(final BaseWifi wifi, boolean tryLuck) {
         boolean defaultShare = SPController.getInstance().getValue("setting_share_key", true);
 
         mInputPwdDialog = new InputPwdDialog(getActivity(), wifi, tryLuck, defaultShare,
                 new InputPwdDialog.OnInputPwdDialogDialogListener() {
             @Override
             public void ok() {
-                wifi.a(mInputPwdDialog.GetShared());
-                wifi.a(com.evtatra.publics.wifi.b.b.d.FROM_USER);
-                if(wifi.getClass() == com.evtatra.publics.wifi.b.a.g.class){
-                    ((com.evtatra.publics.wifi.b.a.g)wifi).d(mInputPwdDialog.GetPwd());
-                    com.evtatra.publics.wifi.a.c.c().a(wifi);
+                wifi.setShare(mInputPwdDialog.GetShared());
+                wifi.setConnectPasswordSource(ConnectPasswordSource.FROM_USER);
+                if(wifi.getClass() == PskWifi.class){
+                    ((PskWifi)wifi).setPassword(mInputPwdDialog.GetPwd());
+                    WifiConnectManager.getInstance().connect(wifi);
                     updateFLModule();
-                }else if(wifi.getClass() == com.evtatra.publics.wifi.b.a.f.class){
-                    ((com.evtatra.publics.wifi.b.a.f)wifi).d(mInputPwdDialog.GetPwd());
-                    com.evtatra.publics.wifi.a.c.c().a(wifi);
+                }else if(wifi.getClass() == WepWifi.class){
+                    ((WepWifi)wifi).setPassword(mInputPwdDialog.GetPwd());
+                    WifiConnectManager.getInstance().connect(wifi);
                     updateFLModule();
                 }
             }
@@ -526,7 +531,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 R.anim.push_left_out);
     }
 
-    private void start(b wifi){
+    private void start(BaseWifi wifi){
         ExtraParam param = WifiDisUtil.getExtraParam(wifi);
         Intent intent = new Intent(getActivity(),param.activityClass);
         intent.putExtra(BaseV4Activity.WIFI_PARAM, param);
@@ -538,9 +543,9 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     @Override
     public void onPause() {
         super.onPause();
-        s.a().b(this);
-        com.evtatra.publics.wifi.a.c.c().a((g) null);
-        o.c().a((r) null);
+        WifiStateDispatcher.getInstance().removeListener(this);
+        WifiConnectManager.getInstance().setCallBack((IConnectCallBack) null);
+        ChinaNetManager.getInstance().setCallBack((IWftCallBack) null);
 
         for (BaseModule module : moduleArray) {
             module.onPause();
@@ -582,7 +587,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 break;
 
             case MSG_PASSWORD_ERROR:
-                baseWifi = (b) msg.obj;
+                baseWifi = (BaseWifi) msg.obj;
                 if (baseWifi != null && !WiFiApp.a()) {
                     handleConnectLock(baseWifi, true);
                 }
@@ -593,23 +598,23 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 break;
 
             case MSG_CONNECT_LOCK_WIFI:
-                baseWifi = (b) msg.obj;
+                baseWifi = (BaseWifi) msg.obj;
                 if(baseWifi!= null) {
-                    if (CIPHER.equals(u_2.b(baseWifi.c()))) {
+                    if (CIPHER.equals(WifiConfigManager.getSecurityName(baseWifi.getCapabilities()))) {
                         mInputNamePwdDialog = new InputNamePwdDialog(getActivity(), baseWifi, new InputNamePwdDialog.OnInputNamePwdDialogListener() {
                             @Override
                             public void ok() {
                                 final boolean defaultShare
                                         = SPController.getInstance().getValue("setting_share_key", true);
-                                if(baseWifi.j()){
-                                    t.a().c();
+                                if(baseWifi.isConnected()){
+                                    WifiDevice.getInstance().disconnect();
                                 }
-                                baseWifi.a(defaultShare);
-                                baseWifi.a(com.evtatra.publics.wifi.b.b.d.FROM_USER);
-                                ((com.evtatra.publics.wifi.b.a.c) baseWifi).d(mInputNamePwdDialog.GetName());
-                                ((com.evtatra.publics.wifi.b.a.c) baseWifi).f(mInputNamePwdDialog.GetName());
-                                ((com.evtatra.publics.wifi.b.a.c) baseWifi).e(mInputNamePwdDialog.GetPwd());
-                                com.evtatra.publics.wifi.a.c.c().a(baseWifi);
+                                baseWifi.setShare(defaultShare);
+                                baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_USER);
+                                ((EapWifi) baseWifi).setIdentity(mInputNamePwdDialog.GetName());
+                                ((EapWifi) baseWifi).setAnonymousIdentity(mInputNamePwdDialog.GetName());
+                                ((EapWifi) baseWifi).setPassword(mInputNamePwdDialog.GetPwd());
+                                WifiConnectManager.getInstance().connect(baseWifi);
                                 dialogBuilder.dismiss();
                             }
                         });
@@ -639,7 +644,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 break;
 
             case MSG_CONNECT_DETAIL_WIFI:
-                b wifi = (b) msg.obj;
+                BaseWifi wifi = (BaseWifi) msg.obj;
                 if(wifi != null) {
                     start(wifi);
                 }
@@ -697,7 +702,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
 
     @Override
     public void onWifiScanResult() {
-        if (t.a().b()) {
+        if (WifiDevice.getInstance().isWifiEnabled()) {
             updateFLModule();
         } else {
             setDisplayedChild(LAYOUT_CLOSE_WIFI);
@@ -711,7 +716,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
                 break;
 
             case WifiManager.WIFI_STATE_ENABLED:
-                t.a().d();
+                WifiDevice.getInstance().startScan();
                 break;
 
             case WifiManager.WIFI_STATE_DISABLING:
@@ -741,18 +746,18 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
         super.onActivityResult(requestCode, resultCode, data);
         if (101 == requestCode) {
             if (200 == resultCode) {
-                connectBaseWifi((b) data.getSerializableExtra("connect_base_wifi_param"));
+                connectBaseWifi((BaseWifi) data.getSerializableExtra("connect_base_wifi_param"));
             } else if (201 == resultCode) {
-                handleConnectLock((b) data.getSerializableExtra("connect_base_wifi_param"), false);
+                handleConnectLock((BaseWifi) data.getSerializableExtra("connect_base_wifi_param"), false);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    final void updateFModuleCurrentWifi(b wifi, c state) {
+    final void updateFModuleCurrentWifi(BaseWifi wifi, ConnectState state) {
 
-        b currentWiFi = fModule.getCurrentWifi();
-        b systemWiFi = com.evtatra.publics.wifi.a.c.c().g();
+        BaseWifi currentWiFi = fModule.getCurrentWifi();
+        BaseWifi systemWiFi = WifiConnectManager.getInstance().getCurrentWifi();
 
         if (systemWiFi == null) {
             fModule.setCurrentWifi(null);
@@ -764,20 +769,20 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
             fModule.setCurrentWifi(systemWiFi);
             updateFLModule();
         } else if (currentWiFi != null && systemWiFi.equals(currentWiFi) &&
-                (state == c.DISCONNECTED | state == c.FAIL |
-                        state == c.CONNECTED_TIME_OUT)) {
+                (state == ConnectState.DISCONNECTED | state == ConnectState.FAIL |
+                        state == ConnectState.CONNECTED_TIME_OUT)) {
             fModule.setCurrentWifi(null);
             updateFLModule();
         }
     }
 
-    b baseWifi;
+    BaseWifi baseWifi;
 
     InputPwdDialog mInputPwdDialog;
 
     InputNamePwdDialog mInputNamePwdDialog;
 
-    final void handleTry(b wifi) {
+    final void handleTry(BaseWifi wifi) {
         TryLuckActivity.TryLuckParam param = new TryLuckActivity.TryLuckParam();
         param.title = "试试手气";
         param.tryArray = WiFiManagerUtil.getTryArray(wifi,lModule.getLockArray());
@@ -790,47 +795,47 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     }
 
     @Override
-    public void callBack(final b wifi, final c state) {
+    public void callBack(final BaseWifi wifi, final ConnectState state) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (o.c().b(wifi) || o.c().f() != null) {
+                if (ChinaNetManager.getInstance().isChinaNet(wifi) || ChinaNetManager.getInstance().getActiveWifi() != null) {
                     updateFModuleCurrentWifi(wifi, state);
                 } else {
                     updateFModuleCurrentWifi(wifi, state);
 
-                    if (state == c.DISCONNECTED) {
+                    if (state == ConnectState.DISCONNECTED) {
                         cModule.handleDisconnected(wifi);
                         fModule.CloseDialog();
-                    } else if (state == c.PASSWORD_ERROR) {
-                        if (wifi.e() == e.FROM_NETWORK) {
-                            CommunicateFunction.GetInstance().SetErrorWiFiPassword(wifi.a(),wifi.b());
+                    } else if (state == ConnectState.PASSWORD_ERROR) {
+                        if (wifi.getPasswordSource() == PasswordSource.FROM_NETWORK) {
+                            CommunicateFunction.GetInstance().SetErrorWiFiPassword(wifi.getBssid(),wifi.getSsid());
                         }
 
                         cModule.handlePasswordError(wifi);
-                    } else if (state == c.FAIL) {
+                    } else if (state == ConnectState.FAIL) {
                         cModule.handleFail(wifi);
-                    } else if (state == c.CONNECTING || state == c.AUTHENTICATING) {
+                    } else if (state == ConnectState.CONNECTING || state == ConnectState.AUTHENTICATING) {
                         cModule.handleAuthenticating(wifi);
-                    } else if (state == c.OBTAINING_IPADDR) {
+                    } else if (state == ConnectState.OBTAINING_IPADDR) {
                         cModule.handleObtainIp(wifi);
-                    } else if (state == c.CONNECTED) {
+                    } else if (state == ConnectState.CONNECTED) {
                         cModule.handleConnected(wifi);
-                    } else if (state == c.CONNECTED_BLOCK) {
+                    } else if (state == ConnectState.CONNECTED_BLOCK) {
                         cModule.handleConnectedBlock(wifi);
-                    } else if (state == c.CONNECTED_GOOD) {
+                    } else if (state == ConnectState.CONNECTED_GOOD) {
                         cModule.handleConnectedGood(wifi);
-                    } else if (state == c.CONNECTED_AUTH_DO) {
+                    } else if (state == ConnectState.CONNECTED_AUTH_DO) {
                         String currentBssid = NetworkUtil.getWifiBssidNew();
                         if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.b())) {
                             cModule.handleConnectedAuth(wifi);
                         }
-                    } else if (state == c.CONNECTED_AUTH_NO) {
+                    } else if (state == ConnectState.CONNECTED_AUTH_NO) {
                         String currentBssid = NetworkUtil.getWifiBssidNew();
                         if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.b())) {
                             cModule.handleConnectedAuth(wifi);
                         }
-                    } else if (state == c.CONNECTED_TIME_OUT) {
+                    } else if (state == ConnectState.CONNECTED_TIME_OUT) {
                         cModule.handleDisconnected(wifi);
                     }
                 }
@@ -841,10 +846,10 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     /**
      * Connects the given WiFi; falls back to the password dialog when it cannot be connected as a free one.
      */
-    public void connectBaseWifi(b wifi){
+    public void connectBaseWifi(BaseWifi wifi){
         if (  wifi != null){
             if (!(FModule.handleConnectFree(wifi))){
-                LogUtils.d("ConnectFragment(handleConnectFree): bssid = " + wifi.a());
+                LogUtils.d("ConnectFragment(handleConnectFree): bssid = " + wifi.getBssid());
                 handleConnectLock(wifi, true);
             }else {
                 updateFLModule();
@@ -864,7 +869,7 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
     private ErrorDialog mPromptDialog;
     private LoginToken loginToken;
     private String today;
-    b chinaNetBaseWifi;
+    BaseWifi chinaNetBaseWifi;
     private void showPromptDialog(String message, int icon) {
         int integralStart = "每日打开应用".length();
         int integralEnd = "每日打开应用+100".length();
@@ -879,11 +884,11 @@ public class ConnectFragment extends BaseFragment implements g, r, b_2, IMsgCall
         public void handleMsg(Message msg) {
             switch (msg.what) {
                 case MSG_WEAK_CHINAMET:
-                    chinaNetBaseWifi = (b) msg.obj;
+                    chinaNetBaseWifi = (BaseWifi) msg.obj;
                     mWeakSignalDialog.show();
                     break;
                 case MSG_NORMAL_CHINANET:
-                    chinaNetBaseWifi = (b) msg.obj;
+                    chinaNetBaseWifi = (BaseWifi) msg.obj;
                     checkNetAndLoginState();
                     break;
             }

@@ -31,15 +31,18 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.b.a;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.o;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.a.u_2;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.a.f;
-import com.evtatra.publics.wifi.b.a.g;
-import com.evtatra.publics.wifi.b.b.e;
+import com.evtatra.publics.b.EmptyUtil;
+import com.evtatra.publics.wifi.a.ChinaNetManager;
+import com.evtatra.publics.wifi.a.WifiConfigManager;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.a.OpenWifi;
+import com.evtatra.publics.wifi.b.a.PskWifi;
+import com.evtatra.publics.wifi.b.a.WepWifi;
+import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.WifiLoginActivity;
 import com.evtatra.universal.ui.base.BaseModule;
@@ -85,7 +88,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	private int unfoldFoot = 1;
 	private int foldFoot = 1;
 	private boolean isFirst = true;
-	private List<b> lockWifiList;
+	private List<BaseWifi> lockWifiList;
 
 	private LongClickDialog dialog;
 	OccupyDialog occupyDialog;
@@ -122,10 +125,10 @@ public class FModule extends BaseModule implements OnClickListener,
 	RotateButton rbRefresh;
 
 	private static final int ANIMATION_DURATION = 200;
-	List<b> freeArray;
+	List<BaseWifi> freeArray;
 	IMsgCallBack msgCallBack;
 	boolean expanded;
-	b currentWifi;
+	BaseWifi currentWifi;
 	int state = 0;
 	int offsetY;
 	/**
@@ -134,13 +137,13 @@ public class FModule extends BaseModule implements OnClickListener,
 	 */
 	private static IMsgCallBack chinaNetCallBack;
 
-	public List<b> getLockWifiList() {
+	public List<BaseWifi> getLockWifiList() {
 		return lockWifiList;
 	}
 
 	private Context mContext;
 
-	public void setLockWifiList(List<b> lockWifiList) {
+	public void setLockWifiList(List<BaseWifi> lockWifiList) {
 		this.lockWifiList = lockWifiList;
 	}
 
@@ -235,10 +238,10 @@ public class FModule extends BaseModule implements OnClickListener,
 		}
 	}
 
-	public void updateListImmediately(b wifi) {
+	public void updateListImmediately(BaseWifi wifi) {
 		// Non-ChinaNet entries leave the list as soon as they are tapped. ChinaNet entries stay,
 		// and the count and list are redrawn only when something was removed.
-		if (!o.c().b(wifi) && wifi != null
+		if (!ChinaNetManager.getInstance().isChinaNet(wifi) && wifi != null
 				&& freeArray.contains(wifi)) {
 			freeArray.remove(wifi);
 			updateTitle();
@@ -249,10 +252,10 @@ public class FModule extends BaseModule implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!a.a(freeArray)) {
+		if (!EmptyUtil.isEmpty(freeArray)) {
 			// When the list is empty the adapter still shows one placeholder row, and this guard
 			// keeps that row from indexing freeArray.
-			b wifi = freeArray.get(position);
+			BaseWifi wifi = freeArray.get(position);
 			updateListImmediately(wifi);
 			currentWifi = wifi;
 			if (FModule.handleConnectFree(wifi)) {
@@ -269,9 +272,9 @@ public class FModule extends BaseModule implements OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v,
 			int position, long id) {
-		if (!a.a(freeArray)) {
+		if (!EmptyUtil.isEmpty(freeArray)) {
 			// 弹出长按对话框
-			final b wifi = freeArray.get(position);
+			final BaseWifi wifi = freeArray.get(position);
 			String wifiName = ((TextView) v.findViewById(R.id.tvWifiName))
 					.getText().toString();
 			dialog = new LongClickDialog(moduleContext, wifiName,
@@ -284,7 +287,7 @@ public class FModule extends BaseModule implements OnClickListener,
 
 						@Override
 						public void second() {
-							if (!a.a(freeArray)) {
+							if (!EmptyUtil.isEmpty(freeArray)) {
 								currentWifi = wifi;
 								if (msgCallBack != null) {
 									Message msg = Message.obtain();
@@ -297,7 +300,7 @@ public class FModule extends BaseModule implements OnClickListener,
 
 						@Override
 						public void third() {
-							if (!a.a(freeArray)) {
+							if (!EmptyUtil.isEmpty(freeArray)) {
 								updateListImmediately(wifi);
 								currentWifi = wifi;
 								if (FModule.handleConnectFree(wifi)) {
@@ -328,10 +331,10 @@ public class FModule extends BaseModule implements OnClickListener,
 		} else if (v.getId() == R.id.connect_dialog_btn_2) {
 			// The second button takes the ChinaNet path or the general path, chosen by where the
 			// current network came from.
-			if (currentWifi.e() == e.FROM_CHINANET) {
-				o.c().e();
+			if (currentWifi.getPasswordSource() == PasswordSource.FROM_CHINANET) {
+				ChinaNetManager.getInstance().disconnect();
 			} else {
-				c.c().d();
+				WifiConnectManager.getInstance().disconnect();
 			}
 			fold();
 		} else if (v.getId() == R.id.connect_dialog_btn_1) {
@@ -344,7 +347,7 @@ public class FModule extends BaseModule implements OnClickListener,
 				fold();
 				// 占领wifi
 				occupyDialog = new OccupyDialog(moduleContext,
-						currentWifi.b(), currentWifi, new OccupyDialog.OnOccupyDialogListener() {
+						currentWifi.getSsid(), currentWifi, new OccupyDialog.OnOccupyDialogListener() {
 							@Override
 							public void occupy() {
 							}
@@ -531,13 +534,13 @@ public class FModule extends BaseModule implements OnClickListener,
 	 * 处理chinanet连接
 	 * 
 	 */
-	private static void handleChinaNetConnect(b wifi) {
+	private static void handleChinaNetConnect(BaseWifi wifi) {
 		if (wifi == null) {
 			return;
 		}
 		// The same bucketing call supplies the ChinaNet icon suffix, so case 0 sends nothing, 1
 		// sends what=3 and every other bucket sends what=4.
-		switch (t.a(wifi.d(), 101, new int[]{0, 30, 50, 70, 100})) {
+		switch (WifiDevice.getSignalStep(wifi.getLevel(), 101, new int[]{0, 30, 50, 70, 100})) {
 		case 0:
 			break;
 		case 1:
@@ -565,50 +568,50 @@ public class FModule extends BaseModule implements OnClickListener,
 	 * is found. It is false only when the queried password is empty or the source is none of the
 	 * three.
 	 */
-	public static boolean handleConnectFree(b baseWifi) {
+	public static boolean handleConnectFree(BaseWifi baseWifi) {
 
 		if (baseWifi != null) {
-			if (o.c().b(baseWifi)) {
+			if (ChinaNetManager.getInstance().isChinaNet(baseWifi)) {
 				handleChinaNetConnect(baseWifi);
 
 				return true;
 			}
-			o.c().d();
-			// This is an exact class match, so subclasses of e skip this branch and are handled by
+			ChinaNetManager.getInstance().stopConnect();
+			// This is an exact class match, so subclasses of OpenWifi skip this branch and are handled by
 			// their source instead.
-			if (baseWifi.getClass() == com.evtatra.publics.wifi.b.a.e.class) {
+			if (baseWifi.getClass() == OpenWifi.class) {
 
-				baseWifi.a(false);
-				baseWifi.a(com.evtatra.publics.wifi.b.b.d.FROM_UNKNOWN);
-				c.c().a(baseWifi);
+				baseWifi.setShare(false);
+				baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_UNKNOWN);
+				WifiConnectManager.getInstance().connect(baseWifi);
 
-			} else if (baseWifi.e() == e.FROM_NETWORK) {
+			} else if (baseWifi.getPasswordSource() == PasswordSource.FROM_NETWORK) {
 				String password = CommunicateFunction.GetInstance()
-						.QueryWiFiPassword(baseWifi.a(),
-								baseWifi.b(), "", "");
+						.QueryWiFiPassword(baseWifi.getBssid(),
+								baseWifi.getSsid(), "", "");
 				if (password.isEmpty()) {
 					return false;
 				}
-				baseWifi.a(false);
-				baseWifi.a(com.evtatra.publics.wifi.b.b.d.FROM_NETORK);
+				baseWifi.setShare(false);
+				baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_NETORK);
 
-				// Only g and f receive the password and a connect call. Any other class from the
+				// Only PskWifi and WepWifi receive the password and a connect call. Any other class from the
 				// network is marked but not connected, and the method still returns true.
-				if (baseWifi.getClass() == g.class) {
-					((g) baseWifi)
-							.d(password);
-					c.c().a(baseWifi);
-				} else if (baseWifi.getClass() == f.class) {
-					((f) baseWifi).d(password);
-					c.c().a(baseWifi);
+				if (baseWifi.getClass() == PskWifi.class) {
+					((PskWifi) baseWifi)
+							.setPassword(password);
+					WifiConnectManager.getInstance().connect(baseWifi);
+				} else if (baseWifi.getClass() == WepWifi.class) {
+					((WepWifi) baseWifi).setPassword(password);
+					WifiConnectManager.getInstance().connect(baseWifi);
 				}
-			} else if (baseWifi.e() == e.FROM_SAVE) {
-				WifiConfiguration config = u_2.a().e(
-						baseWifi.a());
-				baseWifi.a(false);
-				baseWifi.a(com.evtatra.publics.wifi.b.b.d.FROM_SAVE);
+			} else if (baseWifi.getPasswordSource() == PasswordSource.FROM_SAVE) {
+				WifiConfiguration config = WifiConfigManager.getInstance().getSavedConfig(
+						baseWifi.getBssid());
+				baseWifi.setShare(false);
+				baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_SAVE);
 				if (config != null) {
-					c.c().a(baseWifi, config);
+					WifiConnectManager.getInstance().connect(baseWifi, config);
 
 				}
 			} else {
@@ -627,7 +630,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	 * The current network, unless ChinaNet, is taken out before the list is stored. A null list
 	 * is allowed and shows a count of 0 plus the placeholder row.
 	 */
-	public void setFreeArray(List<b> freeArray) {
+	public void setFreeArray(List<BaseWifi> freeArray) {
 		if (freeArray != null) {
 			removeCurrentWifi(freeArray);
 		}
@@ -636,9 +639,9 @@ public class FModule extends BaseModule implements OnClickListener,
 		updateList();
 	}
 
-	private void removeCurrentWifi(List<b> wifiList) {
+	private void removeCurrentWifi(List<BaseWifi> wifiList) {
 
-		if (!o.c().b(currentWifi)) {
+		if (!ChinaNetManager.getInstance().isChinaNet(currentWifi)) {
 			performRemove(wifiList);
 		}
 	}
@@ -648,7 +651,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	 * 
 	 * @param wifiList
 	 */
-	private void performRemove(List<b> wifiList) {
+	private void performRemove(List<BaseWifi> wifiList) {
 		if (currentWifi == null || wifiList == null) {
 			return;
 		}
@@ -657,8 +660,8 @@ public class FModule extends BaseModule implements OnClickListener,
 		// and the caller's list is changed in place.
 		for (int i = 0; i < wifiList.size(); i++) {
 
-			if (wifiList.get(i).b().trim()
-					.equals(currentWifi.b().trim())) {
+			if (wifiList.get(i).getSsid().trim()
+					.equals(currentWifi.getSsid().trim())) {
 				wifiList.remove(i);
 				break;
 			}
@@ -674,7 +677,7 @@ public class FModule extends BaseModule implements OnClickListener,
 	 */
 	private void updateTitle() {
 		// An empty or null list shows a count of 0.
-		if (a.a(freeArray)) {
+		if (EmptyUtil.isEmpty(freeArray)) {
 			String result = String.format(
 					ResUtil.getString(R.string.format_free_wifi), 0);
 			tvFree.setText(result);
@@ -695,11 +698,11 @@ public class FModule extends BaseModule implements OnClickListener,
 		freeAdapter.notifyDataSetChanged();
 	}
 
-	public b getCurrentWifi() {
+	public BaseWifi getCurrentWifi() {
 		return currentWifi;
 	}
 
-	public void setCurrentWifi(b currentWifi) {
+	public void setCurrentWifi(BaseWifi currentWifi) {
 		this.currentWifi = currentWifi;
 	}
 
@@ -713,14 +716,14 @@ public class FModule extends BaseModule implements OnClickListener,
 		@Override
 		public int getCount() {
 			// An empty or null list still reports one row, so the placeholder can show.
-			return a.a(module.freeArray) ? 1 : module.freeArray
+			return EmptyUtil.isEmpty(module.freeArray) ? 1 : module.freeArray
 					.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return a.a(module.freeArray) ? null
+			return EmptyUtil.isEmpty(module.freeArray) ? null
 					: module.freeArray.get(position);
 		}
 
@@ -740,10 +743,10 @@ public class FModule extends BaseModule implements OnClickListener,
 		public int getItemViewType(int position) {
 			// With nothing to list, the row offers a refresh when the device is connected and a
 			// current network is known. In every other case it offers a try.
-			if (a.a(module.freeArray)) {
-				b wifi = c.c().g();
+			if (EmptyUtil.isEmpty(module.freeArray)) {
+				BaseWifi wifi = WifiConnectManager.getInstance().getCurrentWifi();
 				
-				if (b.a(c.c().f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED
+				if (BaseWifi.getStatus(WifiConnectManager.getInstance().getState()) == ConnectStatus.CONNECTED
 						&& wifi != null) {
 					return ViewType.VIEW_REFRESH;
 				}
@@ -804,7 +807,7 @@ public class FModule extends BaseModule implements OnClickListener,
 		 * @param holder
 		 */
 		private void updateView(int position, BaseHolder holder) {
-			if (a.a(module.freeArray)) {
+			if (EmptyUtil.isEmpty(module.freeArray)) {
 				// Rows inflated while the list was empty carry a TryHolder. If such a row reaches
 				// the non-empty branch, the FreeHolder check below leaves it unchanged.
 				if (holder.getClass() == TryHolder.class) {
@@ -828,7 +831,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			} else {
 				// Entries are indexed by row position, so freeArray must not change between
 				// notifyDataSetChanged and the next layout.
-				b baseWifi = module.freeArray.get(position);
+				BaseWifi baseWifi = module.freeArray.get(position);
 				if (baseWifi == null) {
 					return;
 				}
@@ -837,15 +840,15 @@ public class FModule extends BaseModule implements OnClickListener,
 					return;
 				}
 
-				if (o.c()
-						.b(baseWifi)) {
+				if (ChinaNetManager.getInstance()
+						.isChinaNet(baseWifi)) {
 					chinaNetGetView(position, baseWifi, holder);
 				} else {
 					oriGetView(position, baseWifi, holder);
 				}
 			}
-			if (!a.a(module.freeArray)) {
-				b baseWifi = module.freeArray.get(position);
+			if (!EmptyUtil.isEmpty(module.freeArray)) {
+				BaseWifi baseWifi = module.freeArray.get(position);
 				if (baseWifi == null) {
 					return;
 				}
@@ -854,8 +857,8 @@ public class FModule extends BaseModule implements OnClickListener,
 					return;
 				}
 
-				if (o.c()
-						.b(baseWifi)) {
+				if (ChinaNetManager.getInstance()
+						.isChinaNet(baseWifi)) {
 					chinaNetGetView(position, baseWifi, holder);
 				} else {
 					oriGetView(position, baseWifi, holder);
@@ -872,7 +875,7 @@ public class FModule extends BaseModule implements OnClickListener,
 		 *            wifi对象
 		 * @param holder
 		 */
-		private void chinaNetGetView(int position, b baseWifi,
+		private void chinaNetGetView(int position, BaseWifi baseWifi,
 				BaseHolder holder) {
 			FreeHolder freeHolder = (FreeHolder) holder;
 			freeHolder.setBaseWifi(baseWifi);
@@ -892,13 +895,13 @@ public class FModule extends BaseModule implements OnClickListener,
 		 *            wifi对象
 		 * @param holder
 		 */
-		private void oriGetView(int position, b baseWifi,
+		private void oriGetView(int position, BaseWifi baseWifi,
 				BaseHolder holder) {
 			FreeHolder freeHolder = (FreeHolder) holder;
 			freeHolder.setBaseWifi(baseWifi);
 			freeHolder.ivWifiLogo.setImageResource(getWifiLogoRes(baseWifi));
 			freeHolder.loFreeItem.setBackgroundResource(R.drawable.list_bg);
-			freeHolder.tvWifiName.setText(a.a(baseWifi.b(), "null"));
+			freeHolder.tvWifiName.setText(EmptyUtil.orDefault(baseWifi.getSsid(), "null"));
 			freeHolder.chinaNetRightPic.setVisibility(View.INVISIBLE);
 		}
 
@@ -909,7 +912,7 @@ public class FModule extends BaseModule implements OnClickListener,
 		 *            wifi对象
 		 * @return
 		 */
-		private int getChinaNetLogoRes(b baseWifi) {
+		private int getChinaNetLogoRes(BaseWifi baseWifi) {
 			if (baseWifi == null) {
 				return R.drawable.iv_try_wifi;
 			}
@@ -917,7 +920,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			// The bucket number is appended to the name. A bucket of 2 gives "siv_chinanet_wifi2",
 			// so a drawable must exist for each bucket value.
 			String resName = "siv_chinanet_wifi"
-					+ t.a(baseWifi.d(), 101,
+					+ WifiDevice.getSignalStep(baseWifi.getLevel(), 101,
 							new int[]{0, 30, 50, 70, 100});
 			return ResUtil.getDrawIdByName(resName);
 		}
@@ -929,19 +932,19 @@ public class FModule extends BaseModule implements OnClickListener,
 		 *            wifi对象
 		 * @return
 		 */
-		private int getWifiLogoRes(b baseWifi) {
+		private int getWifiLogoRes(BaseWifi baseWifi) {
 			if (baseWifi == null) {
 				return R.drawable.iv_try_wifi;
 			}
 
 			String resName = "iv_open_wifi";
-			// Only the exact class e gets the open icon. Every other class, subclasses included,
+			// Only the exact class OpenWifi gets the open icon. Every other class, subclasses included,
 			// uses the lock icon prefix.
-			if (baseWifi.getClass() != com.evtatra.publics.wifi.b.a.e.class) {
+			if (baseWifi.getClass() != OpenWifi.class) {
 				resName = "iv_lock_wifi";
 			}
 
-			resName += t.a(baseWifi.d(), 101,
+			resName += WifiDevice.getSignalStep(baseWifi.getLevel(), 101,
 					new int[]{0, 30, 50, 70, 100});
 			return ResUtil.getDrawIdByName(resName);
 		}
@@ -989,13 +992,13 @@ public class FModule extends BaseModule implements OnClickListener,
 			@ViewInject(R.id.chinaNetRightPic)
 			View chinaNetRightPic;
 
-			private b baseWifi;
+			private BaseWifi baseWifi;
 
 			FreeHolder(FreeAdapter adapter) {
 				super(adapter);
 			}
 
-			public void setBaseWifi(b baseWifi) {
+			public void setBaseWifi(BaseWifi baseWifi) {
 				this.baseWifi = baseWifi;
 			}
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.t;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.a.WifiDevice;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 import com.evtatra.universal.ui.base.BaseModule;
 import com.evtatra.universal.ui.dialog.NiftyDialogBuilder;
 import com.evtatra.universal.utils.ListViewUtil;
@@ -26,7 +26,7 @@ import java.util.List;
 public class LModule extends BaseModule {
 
     private final NiftyDialogBuilder dialogBuilder;
-    private List<b> lockArray = new ArrayList<b>();
+    private List<BaseWifi> lockArray = new ArrayList<BaseWifi>();
     private TextView tvLock;
     private ListView lvLock;
     private final BaseAdapter adapter = new BaseAdapter() {
@@ -48,10 +48,10 @@ public class LModule extends BaseModule {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = convertView != null ? convertView : View.inflate(moduleContext, R.layout.free_item, null);
-            b wifi = lockArray.get(position);
+            BaseWifi wifi = lockArray.get(position);
             ((ImageView) row.findViewById(R.id.ivWifiLogo)).setImageResource(ResUtil.getDrawIdByName(
-                    "iv_lock_wifi" + t.a(wifi.d(), 101, new int[]{0, 30, 50, 70, 100})));
-            ((TextView) row.findViewById(R.id.tvWifiName)).setText(wifi.b());
+                    "iv_lock_wifi" + WifiDevice.getSignalStep(wifi.getLevel(), 101, new int[]{0, 30, 50, 70, 100})));
+            ((TextView) row.findViewById(R.id.tvWifiName)).setText(wifi.getSsid());
             return row;
         }
     };
@@ -69,8 +69,8 @@ public class LModule extends BaseModule {
         lvLock.setOnItemClickListener((parent, view, position, id) ->
                 send(ConnectFragment.MSG_CONNECT_LOCK_WIFI, lockArray.get(position)));
         lvLock.setOnItemLongClickListener((parent, view, position, id) -> {
-            final b wifi = lockArray.get(position);
-            new LongClickDialog(moduleContext, wifi.b(), LongClickDialog.WIFI_TYPE.LOCK_WIFI, wifi,
+            final BaseWifi wifi = lockArray.get(position);
+            new LongClickDialog(moduleContext, wifi.getSsid(), LongClickDialog.WIFI_TYPE.LOCK_WIFI, wifi,
                     new LongClickDialog.OnCustomDialogListener() {
                         @Override
                         public void first() {
@@ -92,12 +92,12 @@ public class LModule extends BaseModule {
     }
 
     /** A null list shows as empty. */
-    public void setLockArray(List<b> array) {
-        lockArray = array == null ? new ArrayList<b>() : array;
+    public void setLockArray(List<BaseWifi> array) {
+        lockArray = array == null ? new ArrayList<BaseWifi>() : array;
         update();
     }
 
-    public List<b> getLockArray() {
+    public List<BaseWifi> getLockArray() {
         return lockArray;
     }
 

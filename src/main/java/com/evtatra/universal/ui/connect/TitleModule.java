@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.t;
+import com.evtatra.publics.wifi.a.WifiDevice;
 import com.evtatra.universal.ui.base.BaseModule;
 
 /**
@@ -29,7 +29,7 @@ public class TitleModule extends BaseModule implements CompoundButton.OnCheckedC
     @Override
     public void onResume() {
         swWifi.setOnCheckedChangeListener(null);
-        swWifi.setChecked(t.a().b());
+        swWifi.setChecked(WifiDevice.getInstance().isWifiEnabled());
         swWifi.setOnCheckedChangeListener(this);
     }
 
@@ -45,7 +45,7 @@ public class TitleModule extends BaseModule implements CompoundButton.OnCheckedC
     /** Turns Wi-Fi on/off and sends MSG_WIFI_SWITCH with the Boolean. */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean on) {
-        t.a().a(on);
+        WifiDevice.getInstance().setWifiEnabled(on);
         send(ConnectFragment.MSG_WIFI_SWITCH, on);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 
 /**
  * Asks the identity and password of an EAP network.
@@ -24,11 +24,11 @@ public class InputNamePwdDialog extends Dialog {
     private final EditText etName;
     private final EditText etPwd;
 
-    public InputNamePwdDialog(Context context, b wifi, final OnInputNamePwdDialogListener listener) {
+    public InputNamePwdDialog(Context context, BaseWifi wifi, final OnInputNamePwdDialogListener listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.connect_pwd_dialog);
-        ((TextView) findViewById(R.id.pwdTitle)).setText(wifi.b());
+        ((TextView) findViewById(R.id.pwdTitle)).setText(wifi.getSsid());
         etName = (EditText) findViewById(R.id.etName);
         etName.setVisibility(View.VISIBLE);
         etPwd = (EditText) findViewById(R.id.etPwd);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 
 /**
  * Asks the password of a WEP/PSK network and whether to share it; optionally offers 试试手气.
@@ -26,12 +26,12 @@ public class InputPwdDialog extends Dialog {
     private final EditText etPwd;
     private final CheckBox cbShare;
 
-    public InputPwdDialog(Context context, b wifi, boolean tryLuck, boolean share,
+    public InputPwdDialog(Context context, BaseWifi wifi, boolean tryLuck, boolean share,
             final OnInputPwdDialogDialogListener listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.connect_pwd_dialog);
-        ((TextView) findViewById(R.id.pwdTitle)).setText(wifi.b());
+        ((TextView) findViewById(R.id.pwdTitle)).setText(wifi.getSsid());
         etPwd = (EditText) findViewById(R.id.etPwd);
         ((CheckBox) findViewById(R.id.cbShowPwd)).setOnCheckedChangeListener((button, checked) ->
                 etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (checked

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 
 /**
  * The long-press menu of a network in a list: details or connect.
@@ -28,7 +28,7 @@ public class LongClickDialog extends Dialog {
         void third();
     }
 
-    public LongClickDialog(Context context, String name, WIFI_TYPE type, b wifi,
+    public LongClickDialog(Context context, String name, WIFI_TYPE type, BaseWifi wifi,
             final OnCustomDialogListener listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

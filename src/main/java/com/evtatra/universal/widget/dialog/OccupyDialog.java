@@ -20,12 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.a.c;
-import com.evtatra.publics.wifi.a.g;
-import com.evtatra.publics.wifi.a.o;
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.a.f;
-import com.evtatra.publics.wifi.b.b.d;
+import com.evtatra.publics.wifi.a.ChinaNetManager;
+import com.evtatra.publics.wifi.a.IConnectCallBack;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.a.PskWifi;
+import com.evtatra.publics.wifi.b.a.WepWifi;
+import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
+import com.evtatra.publics.wifi.b.b.ConnectState;
 import com.evtatra.universal.WiFiApp;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.AppUtil;
@@ -40,7 +42,7 @@ import java.text.SimpleDateFormat;
 /**
  * @Description: 密码占领窗口
  */
-public class OccupyDialog extends Dialog implements g{
+public class OccupyDialog extends Dialog implements IConnectCallBack{
     private TextView tvName;
 
     private LinearLayout btnYes;
@@ -49,7 +51,7 @@ public class OccupyDialog extends Dialog implements g{
     private Context mContext;
     private String name;
     TextView tvYes;
-    b baseWifi;
+    BaseWifi baseWifi;
 
     ImageView ivRotate;
     boolean isOccupying;
@@ -133,17 +135,17 @@ public class OccupyDialog extends Dialog implements g{
                         ShowTryingUI();
                         mPwd = pwd;
                         Log.d("GGTEST", baseWifi.toString());
-                        baseWifi.a(false);
-                        baseWifi.a(d.FROM_USER);
+                        baseWifi.setShare(false);
+                        baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_USER);
 
                         // getClass() == matches the exact class only, so a subclass of either type
                         // is not connected here.
-                        if (baseWifi.getClass() == com.evtatra.publics.wifi.b.a.g.class) {
-                            ((com.evtatra.publics.wifi.b.a.g) baseWifi).d(pwd);
-                            c.c().a(baseWifi);
-                        } else if (baseWifi.getClass() == f.class) {
-                            ((f) baseWifi).d(pwd);
-                            c.c().a(baseWifi);
+                        if (baseWifi.getClass() == PskWifi.class) {
+                            ((PskWifi) baseWifi).setPassword(pwd);
+                            WifiConnectManager.getInstance().connect(baseWifi);
+                        } else if (baseWifi.getClass() == WepWifi.class) {
+                            ((WepWifi) baseWifi).setPassword(pwd);
+                            WifiConnectManager.getInstance().connect(baseWifi);
                         }
                     }
                 }
@@ -155,16 +157,16 @@ public class OccupyDialog extends Dialog implements g{
 
         WiFiApp.b(true);
         // Registers this dialog for connection state callbacks; onStop passes null to detach it.
-        c.c().c(this);
+        WifiConnectManager.getInstance().setSecondCallBack(this);
     }
 
     @Override
     protected void onStop() {
         WiFiApp.b(false);
-        c.c().c(null);
+        WifiConnectManager.getInstance().setSecondCallBack(null);
     }
 
-    public OccupyDialog(Context context, String name, b baseWifi, OnOccupyDialogListener listener) {
+    public OccupyDialog(Context context, String name, BaseWifi baseWifi, OnOccupyDialogListener listener) {
         super(context, R.style.OccupyDialogStyle);
         this.mContext = context;
         this.name = name;
@@ -242,7 +244,7 @@ public class OccupyDialog extends Dialog implements g{
             }
             else if(msg.what==MSG_PWD_CORRECT)
             {
-                CommunicateFunction.GetInstance().AddShareWiFiPassword(baseWifi.a(),baseWifi.b(),baseWifi.c(),"",mPwd,"5");
+                CommunicateFunction.GetInstance().AddShareWiFiPassword(baseWifi.getBssid(),baseWifi.getSsid(),baseWifi.getCapabilities(),"",mPwd,"5");
             }
 
         };
@@ -266,26 +268,26 @@ public class OccupyDialog extends Dialog implements g{
     }
 
     @Override
-    public void callBack(final b wifi, final com.evtatra.publics.wifi.b.b.c state) {
+    public void callBack(final BaseWifi wifi, final ConnectState state) {
         Log.d("GGTEST", state.toString());
         // Posted so the state handling and its UI work run on mHandler's thread.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Results are ignored whenever either check holds.
-                if(o.c().b(wifi) || o.c().f() != null){
+                if(ChinaNetManager.getInstance().isChinaNet(wifi) || ChinaNetManager.getInstance().getActiveWifi() != null){
                 }
                 else{
                     Log.d("GGTEST", "occupying="+isOccupying);
-                    // Only a report for the same a() and b() during an active attempt counts;
+                    // Only a report for the same getBssid() and getSsid() during an active attempt counts;
                     // clearing isOccupying drops any later reports for that attempt.
-                    if (baseWifi.a().equals(wifi.a()) && baseWifi.b().equals(wifi.b())&&isOccupying) {
+                    if (baseWifi.getBssid().equals(wifi.getBssid()) && baseWifi.getSsid().equals(wifi.getSsid())&&isOccupying) {
                         Log.d("GGTEST", "in"+state.toString());
                         // Other states leave isOccupying set, so the dialog keeps waiting.
-                        if (state == com.evtatra.publics.wifi.b.b.c.PASSWORD_ERROR || state == com.evtatra.publics.wifi.b.b.c.CONNECTED_TIME_OUT) {
+                        if (state == ConnectState.PASSWORD_ERROR || state == ConnectState.CONNECTED_TIME_OUT) {
                             mHandler.sendEmptyMessage(MSG_PWD_ERROR);
                             isOccupying = false;
-                        } else if (state == com.evtatra.publics.wifi.b.b.c.CONNECTED_GOOD || state == com.evtatra.publics.wifi.b.b.c.CONNECTED_BLOCK) {
+                        } else if (state == ConnectState.CONNECTED_GOOD || state == ConnectState.CONNECTED_BLOCK) {
                             mHandler.sendEmptyMessage(MSG_PWD_CORRECT);
                             Log.d("GGTEST", "pwd_correct");
                             isOccupying=false;

@@ -107,7 +107,7 @@ public class DetailTest extends AppTestBase {
         assertTrue(front() instanceof InputPwdDialog && shows(front().findViewById(pwdTitle), "Flat"));
         click(d = details(lvLock, 1), btn_conn);
         assertEquals("Flat", ((TryLuckActivity.TryLuckParam) shadowOf(d).getNextStartedActivity()
-                .getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray.get(0).b());
+                .getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM)).tryArray.get(0).getSsid());
         back(click(d = details(lvFree, 2), btn_conn));
         assertEquals("连接 输入密码 " + MAC + 7, buttons(d) + " " + wifi().getConnectionInfo().getBSSID());
         passwordRefused();

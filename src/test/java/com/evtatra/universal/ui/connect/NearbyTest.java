@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.publics.wifi.b.a.b;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
 import com.evtatra.universal.AppTestBase;
 import com.evtatra.universal.ui.MainActivity;
 import com.evtatra.universal.ui.MainActivityUI;
@@ -134,7 +134,7 @@ public class NearbyTest extends AppTestBase {
         shows(R.id.lvFree, "[中国电信 siv_chinanet_wifi3, Open iv_open_wifi2, Home iv_lock_wifi0]");
         assertEquals(ConnectFragment.LAYOUT_HAVE_WIFI, page());
         assertEquals("免费WiFi(3)", text(R.id.tvFree));
-        assertEquals(B + 2, ((b) ((ListView) ui.findViewById(R.id.lvFree)).getItemAtPosition(1)).a());
+        assertEquals(B + 2, ((BaseWifi) ((ListView) ui.findViewById(R.id.lvFree)).getItemAtPosition(1)).getBssid());
         assertEquals("加密WiFi(3)", text(R.id.tvLock));
         assertEquals("[Lock iv_lock_wifi4, Eap iv_lock_wifi4, Wep iv_lock_wifi1]", rows(R.id.lvLock).toString());
     }
@@ -152,8 +152,8 @@ public class NearbyTest extends AppTestBase {
         List<String> tried = new ArrayList<>();
         TryLuckActivity.TryLuckParam param =
                 (TryLuckActivity.TryLuckParam) intent.getSerializableExtra(TryLuckActivity.TRY_LUCK_PARAM);
-        for (b wifi : param.tryArray) {
-            tried.add(wifi.b());
+        for (BaseWifi wifi : param.tryArray) {
+            tried.add(wifi.getSsid());
         }
         assertEquals("[Lock, Wep]", tried.toString());
         TryLuckActivity luck = Robolectric.buildActivity(TryLuckActivity.class, intent).setup().get();

@@ -4,15 +4,15 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
 /** An open network. */
-public class e extends b {
+public class OpenWifi extends BaseWifi {
 
-    public e(ScanResult result) {
+    public OpenWifi(ScanResult result) {
         super(result);
     }
 
     @Override
-    public WifiConfiguration m() {
-        WifiConfiguration config = n();
+    public WifiConfiguration createConfig() {
+        WifiConfiguration config = createBaseConfig();
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         return config;
     }

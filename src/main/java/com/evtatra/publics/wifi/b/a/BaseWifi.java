@@ -3,119 +3,123 @@ package com.evtatra.publics.wifi.b.a;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
-import com.evtatra.publics.wifi.b.b.a;
-import com.evtatra.publics.wifi.b.b.d;
+import com.evtatra.publics.wifi.a.WifiConnectManager;
+import com.evtatra.publics.wifi.b.b.CheckResult;
+import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
+import com.evtatra.publics.wifi.b.b.ConnectState;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
+import com.evtatra.publics.wifi.b.b.PasswordSource;
 
 import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * A scanned network and what the app knows about its password. Equal by bssid; sorted strongest
- * first. Subclasses by security: e open, f WEP, g PSK, c EAP.
+ * first. Subclasses by security: OpenWifi, WepWifi, PskWifi, EapWifi.
  */
-public abstract class b implements Serializable, Comparable<b> {
+public abstract class BaseWifi implements Serializable, Comparable<BaseWifi> {
 
     private final String bssid;
     private String ssid;
     private String capabilities;
     private int level;
-    private com.evtatra.publics.wifi.b.b.e source = com.evtatra.publics.wifi.b.b.e.FROM_NEAR;
-    private a check = a.NONE;
+    private PasswordSource source = PasswordSource.FROM_NEAR;
+    private CheckResult check = CheckResult.NONE;
     private boolean share;
-    private d origin = d.FROM_UNKNOWN;
+    private ConnectPasswordSource origin = ConnectPasswordSource.FROM_UNKNOWN;
 
-    protected b(ScanResult result) {
+    protected BaseWifi(ScanResult result) {
         bssid = result.BSSID;
-        a(result);
+        update(result);
     }
 
     /** Takes ssid, capabilities and level from a newer scan of this network. */
-    public void a(ScanResult result) {
+    public void update(ScanResult result) {
         ssid = result.SSID;
         capabilities = result.capabilities;
         level = result.level;
     }
 
-    public String a() {
+    public String getBssid() {
         return bssid;
     }
 
-    public String b() {
+    public String getSsid() {
         return ssid;
     }
 
-    public String c() {
+    public String getCapabilities() {
         return capabilities;
     }
 
     /** Signal level in dBm. */
-    public int d() {
+    public int getLevel() {
         return level;
     }
 
-    public com.evtatra.publics.wifi.b.b.e e() {
+    public PasswordSource getPasswordSource() {
         return source;
     }
 
-    public void a(com.evtatra.publics.wifi.b.b.e source) {
+    public void setPasswordSource(PasswordSource source) {
         this.source = source;
     }
 
     /** Result of the internet check while connected. */
-    public a i() {
+    public CheckResult getCheckResult() {
         return check;
     }
 
-    public void a(a check) {
+    public void setCheckResult(CheckResult check) {
         this.check = check;
     }
 
     /** True while this is the network the device is connected to. */
-    public boolean j() {
-        com.evtatra.publics.wifi.a.c manager = com.evtatra.publics.wifi.a.c.c();
-        return equals(manager.g()) && a(manager.f()) == com.evtatra.publics.wifi.b.b.b.CONNECTED;
+    public boolean isConnected() {
+        WifiConnectManager manager = WifiConnectManager.getInstance();
+        return equals(manager.getCurrentWifi()) && getStatus(manager.getState()) == ConnectStatus.CONNECTED;
     }
 
     /** Share the password once connected with internet. */
-    public void a(boolean share) {
+    public void setShare(boolean share) {
         this.share = share;
     }
 
-    public boolean k() {
+    public boolean isShare() {
         return share;
     }
 
     /** Where the password of this connect came from. */
-    public void a(d origin) {
+    public void setConnectPasswordSource(ConnectPasswordSource origin) {
         this.origin = origin;
     }
 
-    public d l() {
+    public ConnectPasswordSource getConnectPasswordSource() {
         return origin;
     }
 
     /** The password to share, or null. */
-    public String h() {
+    public String getPassword() {
         return null;
     }
 
     /** The configuration to join this network with. */
-    public abstract WifiConfiguration m();
+    public abstract WifiConfiguration createConfig();
 
     /** A configuration with the quoted ssid and the bssid. */
-    protected WifiConfiguration n() {
+    protected WifiConfiguration createBaseConfig() {
         WifiConfiguration config = new WifiConfiguration();
-        config.SSID = q(ssid);
+        config.SSID = quote(ssid);
         config.BSSID = bssid;
         return config;
     }
 
-    protected static String q(String text) {
+    protected static String quote(String text) {
         return "\"" + text + "\"";
     }
 
     /** CONNECTED for the connected states, else DISCONNECTED. */
-    public static com.evtatra.publics.wifi.b.b.b a(com.evtatra.publics.wifi.b.b.c state) {
+    public static ConnectStatus getStatus(ConnectState state) {
         if (state != null) {
             switch (state) {
                 case CONNECTED:
@@ -123,17 +127,17 @@ public abstract class b implements Serializable, Comparable<b> {
                 case CONNECTED_BLOCK:
                 case CONNECTED_AUTH_DO:
                 case CONNECTED_AUTH_NO:
-                    return com.evtatra.publics.wifi.b.b.b.CONNECTED;
+                    return ConnectStatus.CONNECTED;
                 default:
                     break;
             }
         }
-        return com.evtatra.publics.wifi.b.b.b.DISCONNECTED;
+        return ConnectStatus.DISCONNECTED;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof b && Objects.equals(bssid, ((b) o).bssid);
+        return o instanceof BaseWifi && Objects.equals(bssid, ((BaseWifi) o).bssid);
     }
 
     @Override
@@ -142,7 +146,7 @@ public abstract class b implements Serializable, Comparable<b> {
     }
 
     @Override
-    public int compareTo(b other) {
+    public int compareTo(BaseWifi other) {
         return Integer.compare(other.level, level);
     }
 }

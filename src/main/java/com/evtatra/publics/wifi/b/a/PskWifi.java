@@ -4,30 +4,30 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
 /** A WPA/WPA2 PSK network. */
-public class g extends b {
+public class PskWifi extends BaseWifi {
 
     private String password;
 
-    public g(ScanResult result) {
+    public PskWifi(ScanResult result) {
         super(result);
     }
 
-    public void d(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
     @Override
-    public String h() {
+    public String getPassword() {
         return password;
     }
 
     /** A 64-digit hex key goes in as it is, a passphrase quoted. */
     @Override
-    public WifiConfiguration m() {
-        WifiConfiguration config = n();
+    public WifiConfiguration createConfig() {
+        WifiConfiguration config = createBaseConfig();
         String key = password == null ? "" : password;
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        config.preSharedKey = key.matches("[0-9A-Fa-f]{64}") ? key : q(key);
+        config.preSharedKey = key.matches("[0-9A-Fa-f]{64}") ? key : quote(key);
         return config;
     }
 }

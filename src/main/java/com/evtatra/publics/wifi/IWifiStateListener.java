@@ -3,8 +3,8 @@ package com.evtatra.publics.wifi;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 
-/** Listener of the device's Wi-Fi broadcasts, fed by s. */
-public interface b_2 {
+/** Listener of the device's Wi-Fi broadcasts, fed by WifiStateDispatcher. */
+public interface IWifiStateListener {
 
     void onWifiStateChange(int wifiState);
 

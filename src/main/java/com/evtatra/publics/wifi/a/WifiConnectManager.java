@@ -1,6 +1,6 @@
 package com.evtatra.publics.wifi.a;
 
-import static com.evtatra.publics.wifi.b.b.c.*;
+import static com.evtatra.publics.wifi.b.b.ConnectState.*;
 
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -11,10 +11,12 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b.b.a;
-import com.evtatra.publics.wifi.b.b.d;
-import com.evtatra.publics.wifi.b_2;
+import com.evtatra.publics.wifi.IWifiStateListener;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.b.CheckResult;
+import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
+import com.evtatra.publics.wifi.b.b.ConnectState;
+import com.evtatra.publics.wifi.b.b.ConnectStatus;
 import com.evtatra.universal.WiFiApp;
 import com.evtatra.universal.core.controller.SPController;
 import com.evtatra.universal.core.manager.ThreadPoolManager;
@@ -27,74 +29,74 @@ import java.util.List;
 
 /**
  * Connect manager. Joins networks through the device, then learns every state from the device's
- * broadcasts (through s) and tells both listeners on the main thread. After CONNECTED it checks
+ * broadcasts (through WifiStateDispatcher) and tells both listeners on the main thread. After CONNECTED it checks
  * the internet: CONNECTED_GOOD, CONNECTED_AUTH_DO (a login page) or CONNECTED_BLOCK. A connect not
  * made in 30 s ends as CONNECTED_TIME_OUT.
  */
-public class c implements b_2 {
+public class WifiConnectManager implements IWifiStateListener {
 
-    private static c instance;
+    private static WifiConnectManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private g listener;
-    private g second;
-    private volatile b current;
-    private volatile com.evtatra.publics.wifi.b.b.c state = DISCONNECTED;
-    /** The network of a DISCONNECTED that reached no listener (the screen away), given again by e(). */
-    private b missed;
+    private IConnectCallBack listener;
+    private IConnectCallBack second;
+    private volatile BaseWifi current;
+    private volatile ConnectState state = DISCONNECTED;
+    /** The network of a DISCONNECTED that reached no listener (the screen away), given again by readCurrentConnection(). */
+    private BaseWifi missed;
     /** The network a connect is in progress for; started once the device reported a step of it. */
-    private b target;
+    private BaseWifi target;
     private boolean started;
-    /** The configuration added for the connect not yet made, or -1; b does not count it as saved. */
+    /** The configuration added for the connect not yet made, or -1; WifiFactory does not count it as saved. */
     volatile int addedId = -1;
     private int checkId;
     private int joinId;
 
-    public static synchronized c c() {
+    public static synchronized WifiConnectManager getInstance() {
         if (instance == null) {
-            instance = new c();
-            s.a().a(instance);
+            instance = new WifiConnectManager();
+            WifiStateDispatcher.getInstance().addListener(instance);
         }
         return instance;
     }
 
-    public void a(g listener) {
+    public void setCallBack(IConnectCallBack listener) {
         this.listener = listener;
     }
 
     /** A second listener (the occupy dialog); null detaches it. */
-    public void c(g listener) {
+    public void setSecondCallBack(IConnectCallBack listener) {
         second = listener;
     }
 
     /** Connects with the network's own password, replacing any saved configuration of it. */
-    public void a(b wifi) {
+    public void connect(BaseWifi wifi) {
         if (wifi == null) {
             return;
         }
-        WifiConfiguration saved = u_2.a().a(wifi.a(), wifi.b());
+        WifiConfiguration saved = WifiConfigManager.getInstance().getSavedConfig(wifi.getBssid(), wifi.getSsid());
         if (saved != null) {
-            t.a().a(saved.networkId);
+            WifiDevice.getInstance().removeNetwork(saved.networkId);
         }
-        int id = t.a().f().addNetwork(wifi.m());
+        int id = WifiDevice.getInstance().getWifiManager().addNetwork(wifi.createConfig());
         join(wifi, id, id);
     }
 
     /** Connects with a saved configuration. */
-    public void a(b wifi, WifiConfiguration config) {
+    public void connect(BaseWifi wifi, WifiConfiguration config) {
         join(wifi, config.networkId, -1);
     }
 
-    /** Takes the ChinaNet network as the connect in progress (o joins it); null drops it. */
-    public void b(b wifi) {
+    /** Takes the ChinaNet network as the connect in progress (ChinaNetManager joins it); null drops it. */
+    public void setChinaNetTarget(BaseWifi wifi) {
         target = wifi;
         started = false;
         addedId = -1;
     }
 
-    public void d() {
+    public void disconnect() {
         target = null;
-        t.a().c();
+        WifiDevice.getInstance().disconnect();
     }
 
     /**
@@ -102,12 +104,12 @@ public class c implements b_2 {
      * device has left meanwhile is DISCONNECTED, as its broadcast gives, whether unheard or heard with
      * no listener.
      */
-    public void e() {
-        WifiInfo info = t.a().g();
+    public void readCurrentConnection() {
+        WifiInfo info = WifiDevice.getInstance().getConnectionInfo();
         if (target != null) {
             return;
         }
-        b wifi = info == null || info.getSupplicantState() != SupplicantState.COMPLETED ? null : device();
+        BaseWifi wifi = info == null || info.getSupplicantState() != SupplicantState.COMPLETED ? null : device();
         if (current != null && isOn(state) && !current.equals(wifi)) {
             disconnected();
         } else if (wifi == null && missed != null) {
@@ -118,15 +120,15 @@ public class c implements b_2 {
         }
     }
 
-    public com.evtatra.publics.wifi.b.b.c f() {
+    public ConnectState getState() {
         return state;
     }
 
-    public b g() {
+    public BaseWifi getCurrentWifi() {
         return current;
     }
 
-    private void join(b wifi, int networkId, int added) {
+    private void join(BaseWifi wifi, int networkId, int added) {
         if (networkId == -1) {
             report(wifi, FAIL);
             return;
@@ -134,8 +136,8 @@ public class c implements b_2 {
         target = wifi;
         started = false;
         addedId = added;
-        wifi.a(a.NONE);
-        WifiManager manager = t.a().f();
+        wifi.setCheckResult(CheckResult.NONE);
+        WifiManager manager = WifiDevice.getInstance().getWifiManager();
         manager.enableNetwork(networkId, true);
         manager.reconnect();
         final int id = ++joinId;
@@ -158,7 +160,7 @@ public class c implements b_2 {
     public void onWifiSupplicantChange(SupplicantState supplicantState, int error) {
         if (error == WifiManager.ERROR_AUTHENTICATING && target != null) {
             if (addedId != -1) {
-                t.a().a(addedId);
+                WifiDevice.getInstance().removeNetwork(addedId);
             }
             end(target, PASSWORD_ERROR);
         }
@@ -171,7 +173,7 @@ public class c implements b_2 {
      */
     @Override
     public void onWifiConnectChange(NetworkInfo networkInfo) {
-        com.evtatra.publics.wifi.b.b.c step = map(networkInfo.getDetailedState());
+        ConnectState step = map(networkInfo.getDetailedState());
         if (step == null) {
             return;
         }
@@ -179,7 +181,7 @@ public class c implements b_2 {
             disconnected();
             return;
         }
-        b wifi = target != null ? target : device();
+        BaseWifi wifi = target != null ? target : device();
         if (wifi == null) {
             wifi = current;
         }
@@ -201,7 +203,7 @@ public class c implements b_2 {
     }
 
     private void disconnected() {
-        b wifi = target != null ? target : current;
+        BaseWifi wifi = target != null ? target : current;
         if (started) {
             target = null;
         }
@@ -212,25 +214,25 @@ public class c implements b_2 {
         }
     }
 
-    private void end(b wifi, com.evtatra.publics.wifi.b.b.c step) {
+    private void end(BaseWifi wifi, ConnectState step) {
         target = null;
         current = null;
         state = step;
         report(wifi, step);
     }
 
-    private void onConnected(final b wifi) {
+    private void onConnected(final BaseWifi wifi) {
         target = null;
         addedId = -1;
         current = wifi;
         state = CONNECTED;
-        wifi.a(a.NONE);
-        WiFiApp.a(wifi.a());
+        wifi.setCheckResult(CheckResult.NONE);
+        WiFiApp.a(wifi.getBssid());
         report(wifi, CONNECTED);
         final int id = ++checkId;
         final String url = SPController.getInstance().getValue("check_url", "http://clients3.google.com/generate_204");
         ThreadPoolManager.getInstance().execute(() -> {
-            com.evtatra.publics.wifi.b.b.c result = probe(url);
+            ConnectState result = probe(url);
             handler.post(() -> {
                 if (id == checkId && wifi.equals(current) && state == CONNECTED) {
                     checked(wifi, result);
@@ -240,17 +242,17 @@ public class c implements b_2 {
     }
 
     /** Keeps the check result; a password the user typed and chose to share is shared. */
-    private void checked(b wifi, com.evtatra.publics.wifi.b.b.c result) {
-        wifi.a(result == CONNECTED_GOOD ? a.GOOD : result == CONNECTED_BLOCK ? a.BLOCK : a.AUTH);
+    private void checked(BaseWifi wifi, ConnectState result) {
+        wifi.setCheckResult(result == CONNECTED_GOOD ? CheckResult.GOOD : result == CONNECTED_BLOCK ? CheckResult.BLOCK : CheckResult.AUTH);
         state = result;
-        String password = wifi.h();
-        if (result == CONNECTED_GOOD && wifi.k() && wifi.l() == d.FROM_USER && password != null && !password.isEmpty()) {
-            CommunicateFunction.GetInstance().AddShareWiFiPassword(wifi.a(), wifi.b(), wifi.c(), "", password, "1");
+        String password = wifi.getPassword();
+        if (result == CONNECTED_GOOD && wifi.isShare() && wifi.getConnectPasswordSource() == ConnectPasswordSource.FROM_USER && password != null && !password.isEmpty()) {
+            CommunicateFunction.GetInstance().AddShareWiFiPassword(wifi.getBssid(), wifi.getSsid(), wifi.getCapabilities(), "", password, "1");
         }
         report(wifi, result);
     }
 
-    private static com.evtatra.publics.wifi.b.b.c probe(String url) {
+    private static ConnectState probe(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setInstanceFollowRedirects(false);
@@ -267,10 +269,10 @@ public class c implements b_2 {
         }
     }
 
-    private void report(final b wifi, final com.evtatra.publics.wifi.b.b.c step) {
+    private void report(final BaseWifi wifi, final ConnectState step) {
         handler.post(() -> {
-            g first = listener;
-            g other = second;
+            IConnectCallBack first = listener;
+            IConnectCallBack other = second;
             if (first != null) {
                 missed = null;
                 first.callBack(wifi, step);
@@ -283,20 +285,20 @@ public class c implements b_2 {
         });
     }
 
-    private static boolean isOn(com.evtatra.publics.wifi.b.b.c step) {
-        return b.a(step) == com.evtatra.publics.wifi.b.b.b.CONNECTED;
+    private static boolean isOn(ConnectState step) {
+        return BaseWifi.getStatus(step) == ConnectStatus.CONNECTED;
     }
 
     /** The network of the device's connection info, or null. */
-    private static b device() {
-        WifiInfo info = t.a().g();
+    private static BaseWifi device() {
+        WifiInfo info = WifiDevice.getInstance().getConnectionInfo();
         String bssid = info == null ? null : info.getBSSID();
-        b wifi = com.evtatra.publics.wifi.a.b.a().a(bssid);
-        List<ScanResult> results = t.a().e();
+        BaseWifi wifi = WifiFactory.getInstance().getWifi(bssid);
+        List<ScanResult> results = WifiDevice.getInstance().getScanResults();
         if (wifi == null && bssid != null && results != null) {
             for (ScanResult result : results) {
                 if (bssid.equalsIgnoreCase(result.BSSID)) {
-                    return com.evtatra.publics.wifi.a.b.a().a(result);
+                    return WifiFactory.getInstance().getWifi(result);
                 }
             }
         }
@@ -304,7 +306,7 @@ public class c implements b_2 {
     }
 
     /** The connect state of a broadcast step, or null for steps that are not followed. */
-    static com.evtatra.publics.wifi.b.b.c map(NetworkInfo.DetailedState detailedState) {
+    static ConnectState map(NetworkInfo.DetailedState detailedState) {
         switch (detailedState) {
             case CONNECTING:
                 return CONNECTING;

@@ -1,23 +1,23 @@
 package com.evtatra.publics.wifi.a;
 
 /** A flag set when the app asks for a scan and cleared when a list shows. */
-public class a {
+public class ScanState {
 
-    private static a instance;
+    private static ScanState instance;
     private volatile boolean scanRequested;
 
-    public static synchronized a a() {
+    public static synchronized ScanState getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new ScanState();
         }
         return instance;
     }
 
-    public boolean d() {
+    public boolean isScanRequested() {
         return scanRequested;
     }
 
-    public void b(boolean scanRequested) {
+    public void setScanRequested(boolean scanRequested) {
         this.scanRequested = scanRequested;
     }
 }

@@ -5,31 +5,31 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 
 /** An EAP (enterprise) network, joined with PEAP/MSCHAPv2. */
-public class c extends b {
+public class EapWifi extends BaseWifi {
 
     private String identity;
     private String anonymousIdentity;
     private String password;
 
-    public c(ScanResult result) {
+    public EapWifi(ScanResult result) {
         super(result);
     }
 
-    public void d(String identity) {
+    public void setIdentity(String identity) {
         this.identity = identity;
     }
 
-    public void f(String anonymousIdentity) {
+    public void setAnonymousIdentity(String anonymousIdentity) {
         this.anonymousIdentity = anonymousIdentity;
     }
 
-    public void e(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
     @Override
-    public WifiConfiguration m() {
-        WifiConfiguration config = n();
+    public WifiConfiguration createConfig() {
+        WifiConfiguration config = createBaseConfig();
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
         WifiEnterpriseConfig enterprise = config.enterpriseConfig;

@@ -1,6 +1,6 @@
 package com.evtatra.publics.wifi.b.b;
 
 /** Coarse connection status. */
-public enum b {
+public enum ConnectStatus {
     CONNECTED, DISCONNECTED
 }

@@ -1,14 +1,15 @@
 package com.evtatra.publics.wifi.a;
 
-import static com.evtatra.publics.wifi.b.b.c.*;
+import static com.evtatra.publics.wifi.b.b.ConnectState.*;
 
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.evtatra.publics.wifi.b.a.b;
-import com.evtatra.publics.wifi.b_2;
+import com.evtatra.publics.wifi.IWifiStateListener;
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+import com.evtatra.publics.wifi.b.b.ConnectState;
 import com.evtatra.universal.WiFiApp;
 import com.evtatra.universal.b.f;
 import com.evtatra.universal.core.dao.login.UserInfo;
@@ -18,37 +19,37 @@ import com.google.gson.Gson;
 
 /**
  * ChinaNet. Its portal cannot be had, so a connect checks that the logged-in account has time
- * left, then joins the open AP through c and tells the listener each step with a description,
+ * left, then joins the open AP through WifiConnectManager and tells the listener each step with a description,
  * on the main thread.
  */
-public class o implements b_2 {
+public class ChinaNetManager implements IWifiStateListener {
 
-    private static o instance;
+    private static ChinaNetManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private r listener;
+    private IWftCallBack listener;
     /** The ChinaNet network being joined or connected, else null. */
-    private volatile b active;
+    private volatile BaseWifi active;
     private boolean started;
     private boolean joined;
 
-    public static synchronized o c() {
+    public static synchronized ChinaNetManager getInstance() {
         if (instance == null) {
-            instance = new o();
-            s.a().a(instance);
+            instance = new ChinaNetManager();
+            WifiStateDispatcher.getInstance().addListener(instance);
         }
         return instance;
     }
 
-    public void a(r listener) {
+    public void setCallBack(IWftCallBack listener) {
         this.listener = listener;
     }
 
-    public boolean b(b wifi) {
-        return wifi != null && "ChinaNet".equals(wifi.b());
+    public boolean isChinaNet(BaseWifi wifi) {
+        return wifi != null && "ChinaNet".equals(wifi.getSsid());
     }
 
-    public void a(b wifi) {
+    public void connect(BaseWifi wifi) {
         active = wifi;
         started = false;
         joined = false;
@@ -56,39 +57,39 @@ public class o implements b_2 {
         String failure = checkAccount();
         if (failure != null) {
             active = null;
-            c.c().b(null);
+            WifiConnectManager.getInstance().setChinaNetTarget(null);
             report(wifi, FAIL, failure);
             return;
         }
-        c.c().a(wifi);
+        WifiConnectManager.getInstance().connect(wifi);
     }
 
     /** Stops a ChinaNet connect in progress. */
-    public void d() {
+    public void stopConnect() {
         if (!joined) {
             active = null;
         }
     }
 
     /** Disconnects ChinaNet. */
-    public void e() {
-        b wifi = active != null ? active : c.c().g();
+    public void disconnect() {
+        BaseWifi wifi = active != null ? active : WifiConnectManager.getInstance().getCurrentWifi();
         active = null;
         joined = false;
-        t.a().c();
-        if (b(wifi)) {
+        WifiDevice.getInstance().disconnect();
+        if (isChinaNet(wifi)) {
             report(wifi, WFT_DISCONNECT_RESULT, "已断开ChinaNet");
         }
     }
 
-    public b f() {
+    public BaseWifi getActiveWifi() {
         return active;
     }
 
-    /** Reads the device's ChinaNet connection from c. */
-    public void g() {
-        b wifi = c.c().g();
-        if (b(wifi) && wifi.j()) {
+    /** Reads the device's ChinaNet connection from WifiConnectManager. */
+    public void readCurrentConnection() {
+        BaseWifi wifi = WifiConnectManager.getInstance().getCurrentWifi();
+        if (isChinaNet(wifi) && wifi.isConnected()) {
             active = wifi;
             started = true;
             joined = true;
@@ -112,11 +113,11 @@ public class o implements b_2 {
         return null;
     }
 
-    /** Like c, a DISCONNECTED before the first step of the join is the previous network leaving. */
+    /** Like WifiConnectManager, a DISCONNECTED before the first step of the join is the previous network leaving. */
     @Override
     public void onWifiConnectChange(NetworkInfo networkInfo) {
-        b wifi = active;
-        com.evtatra.publics.wifi.b.b.c step = c.map(networkInfo.getDetailedState());
+        BaseWifi wifi = active;
+        ConnectState step = WifiConnectManager.map(networkInfo.getDetailedState());
         if (wifi == null || step == null) {
             return;
         }
@@ -165,9 +166,9 @@ public class o implements b_2 {
     public void onWifiSupplicantChange(SupplicantState supplicantState, int error) {
     }
 
-    private void report(final b wifi, final com.evtatra.publics.wifi.b.b.c state, final String desc) {
+    private void report(final BaseWifi wifi, final ConnectState state, final String desc) {
         handler.post(() -> {
-            r current = listener;
+            IWftCallBack current = listener;
             if (current != null) {
                 current.callBackWft(wifi, state, desc);
             }

@@ -2,29 +2,31 @@ package com.evtatra.publics.wifi.a;
 
 import android.net.wifi.WifiConfiguration;
 
+import com.evtatra.publics.wifi.b.a.BaseWifi;
+
 import java.util.List;
 
 /** The device's saved network configurations. */
-public class u_2 {
+public class WifiConfigManager {
 
-    private static u_2 instance;
+    private static WifiConfigManager instance;
 
-    public static synchronized u_2 a() {
+    public static synchronized WifiConfigManager getInstance() {
         if (instance == null) {
-            instance = new u_2();
+            instance = new WifiConfigManager();
         }
         return instance;
     }
 
     /** The saved configuration of that network, or null. */
-    public WifiConfiguration e(String bssid) {
-        com.evtatra.publics.wifi.b.a.b wifi = b.a().a(bssid);
-        return a(bssid, wifi == null ? null : wifi.b());
+    public WifiConfiguration getSavedConfig(String bssid) {
+        BaseWifi wifi = WifiFactory.getInstance().getWifi(bssid);
+        return getSavedConfig(bssid, wifi == null ? null : wifi.getSsid());
     }
 
     /** The saved configuration with that bssid or with the quoted ssid, or null. */
-    WifiConfiguration a(String bssid, String ssid) {
-        List<WifiConfiguration> configs = t.a().f().getConfiguredNetworks();
+    WifiConfiguration getSavedConfig(String bssid, String ssid) {
+        List<WifiConfiguration> configs = WifiDevice.getInstance().getWifiManager().getConfiguredNetworks();
         if (bssid == null || configs == null) {
             return null;
         }
@@ -38,7 +40,7 @@ public class u_2 {
     }
 
     /** 0 open, 1 WEP, 2 PSK, 3 EAP. */
-    public static int a(String capabilities) {
+    public static int getSecurityType(String capabilities) {
         if (capabilities == null) {
             return 0;
         }
@@ -52,8 +54,8 @@ public class u_2 {
     }
 
     /** The cipher's name. */
-    public static String b(String capabilities) {
-        switch (a(capabilities)) {
+    public static String getSecurityName(String capabilities) {
+        switch (getSecurityType(capabilities)) {
             case 3:
                 return "EAP";
             case 2:
