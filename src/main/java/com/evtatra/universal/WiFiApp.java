@@ -52,30 +52,30 @@ public class WiFiApp extends Application {
     }
 
     /** The application context. */
-    public static Context c() {
+    public static Context getContext() {
         return app;
     }
 
     /** True while an occupy dialog is up. */
-    public static boolean a() {
+    public static boolean isOccupyShowing() {
         return occupyShowing;
     }
 
-    public static void b(boolean showing) {
+    public static void setOccupyShowing(boolean showing) {
         occupyShowing = showing;
     }
 
     /** The bssid of the network the app last saw connected. */
-    public static String b() {
+    public static String getConnectedBssid() {
         return connectedBssid;
     }
 
-    public static void a(String bssid) {
+    public static void setConnectedBssid(String bssid) {
         connectedBssid = bssid;
     }
 
     /** True while an activity of the app is in front. */
-    public static boolean d() {
+    public static boolean isForeground() {
         return resumedActivities > 0;
     }
 }

@@ -9,7 +9,7 @@ public class AppUtil {
 
     /** True while an activity of the app is in front. */
     public static boolean isAppOnForeground() {
-        return WiFiApp.d();
+        return WiFiApp.isForeground();
     }
 
     /** Now, as yyyy-MM-dd HH:mm:ss. */

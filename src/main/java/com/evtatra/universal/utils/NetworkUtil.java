@@ -13,7 +13,7 @@ public class NetworkUtil {
 
     /** 0 no connection, 1 mobile data, 2 Wi-Fi. */
     public static int getNetworkState() {
-        return checkNetworkInfo(WiFiApp.c());
+        return checkNetworkInfo(WiFiApp.getContext());
     }
 
     /** 0 no connection, 1 mobile data, 2 Wi-Fi. */
@@ -42,6 +42,6 @@ public class NetworkUtil {
     }
 
     private static TelephonyManager telephony() {
-        return (TelephonyManager) WiFiApp.c().getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) WiFiApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 }

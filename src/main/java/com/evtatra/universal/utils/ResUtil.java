@@ -10,12 +10,12 @@ import com.evtatra.universal.WiFiApp;
 public class ResUtil {
 
     public static String getString(int id) {
-        return WiFiApp.c().getString(id);
+        return WiFiApp.getContext().getString(id);
     }
 
     /** The drawable's id by its name, 0 when there is none. */
     public static int getDrawIdByName(String name) {
-        Context context = WiFiApp.c();
+        Context context = WiFiApp.getContext();
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 }

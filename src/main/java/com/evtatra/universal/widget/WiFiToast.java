@@ -10,7 +10,7 @@ import com.evtatra.universal.WiFiApp;
 public class WiFiToast {
 
     public static void showShort(String text) {
-        Toast.makeText(WiFiApp.c(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(WiFiApp.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /** Shows the title above the text. */

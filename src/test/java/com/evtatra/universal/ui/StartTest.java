@@ -14,7 +14,7 @@ import com.evtatra.freepassword.R;
 import com.evtatra.publics.wifi.IWifiStateListener;
 import com.evtatra.publics.wifi.a.WifiStateDispatcher;
 import com.evtatra.universal.AppTestBase;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.CommunicateFunction;
 
@@ -43,7 +43,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstOpenOfTheDayCreditsTheUserOnce() {
-        f.a(context, new LoginToken(1, "QQ1", "t", 0, 0));
+        LoginTokenStore.saveToken(context, new LoginToken(1, "QQ1", "t", 0, 0));
         Robolectric.buildActivity(MainActivityUI.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(MainActivityUI.class).setup();
         settle();

@@ -11,7 +11,7 @@ import com.evtatra.publics.wifi.IWifiStateListener;
 import com.evtatra.publics.wifi.b.a.BaseWifi;
 import com.evtatra.publics.wifi.b.b.ConnectState;
 import com.evtatra.universal.WiFiApp;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.CommunicateFunction;
@@ -101,7 +101,7 @@ public class ChinaNetManager implements IWifiStateListener {
 
     /** Null when the account may use ChinaNet, else why not. */
     private static String checkAccount() {
-        LoginToken token = f.b(WiFiApp.c());
+        LoginToken token = LoginTokenStore.getCurrentToken(WiFiApp.getContext());
         if (token.getType() == 0) {
             return "请先登录账号";
         }

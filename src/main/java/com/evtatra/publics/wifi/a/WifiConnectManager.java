@@ -47,7 +47,10 @@ public class WifiConnectManager implements IWifiStateListener {
     /** The network a connect is in progress for; started once the device reported a step of it. */
     private BaseWifi target;
     private boolean started;
-    /** The configuration added for the connect not yet made, or -1; WifiFactory does not count it as saved. */
+    /**
+     * The configuration added for the connect not yet made, or -1; WifiFactory does not count it as
+     * saved.
+     */
     volatile int addedId = -1;
     private int checkId;
     private int joinId;
@@ -227,7 +230,7 @@ public class WifiConnectManager implements IWifiStateListener {
         current = wifi;
         state = CONNECTED;
         wifi.setCheckResult(CheckResult.NONE);
-        WiFiApp.a(wifi.getBssid());
+        WiFiApp.setConnectedBssid(wifi.getBssid());
         report(wifi, CONNECTED);
         final int id = ++checkId;
         final String url = SPController.getInstance().getValue("check_url", "http://clients3.google.com/generate_204");

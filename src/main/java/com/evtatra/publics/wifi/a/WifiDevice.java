@@ -22,7 +22,7 @@ public class WifiDevice {
     }
 
     WifiManager getWifiManager() {
-        return (WifiManager) WiFiApp.c().getSystemService(Context.WIFI_SERVICE);
+        return (WifiManager) WiFiApp.getContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     /** Wi-Fi is on. */
@@ -74,7 +74,10 @@ public class WifiDevice {
         return (level + 100) * (n - 1) / 45;
     }
 
-    /** The bucket of calculateSignalLevel(level, n): 0 up to steps[0], else i for steps[i-1] < value <= steps[i]. */
+    /**
+     * The bucket of calculateSignalLevel(level, n): 0 up to steps[0], else i for
+     * steps[i-1] < value <= steps[i].
+     */
     public static int getSignalStep(int level, int n, int[] steps) {
         int value = calculateSignalLevel(level, n);
         for (int i = 0; i < steps.length; i++) {

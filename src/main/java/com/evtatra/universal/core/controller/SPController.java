@@ -21,7 +21,7 @@ public class SPController {
     }
 
     private SharedPreferences preferences() {
-        return WiFiApp.c().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return WiFiApp.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public void putValue(String key, String value) {

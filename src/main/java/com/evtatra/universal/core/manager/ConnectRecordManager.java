@@ -23,7 +23,7 @@ public class ConnectRecordManager {
     }
 
     private SharedPreferences preferences() {
-        return WiFiApp.c().getSharedPreferences("connect_record", Context.MODE_PRIVATE);
+        return WiFiApp.getContext().getSharedPreferences("connect_record", Context.MODE_PRIVATE);
     }
 
     private static long traffic() {

@@ -16,12 +16,12 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.WiFiApp;
-import com.evtatra.universal.a.o;
+import com.evtatra.universal.a.ExchangeRuleAdapter;
 import com.evtatra.universal.bean.ExchangeBean;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.core.dao.message.Integralinfo;
 import com.evtatra.universal.core.dao.message.Rule;
-import com.evtatra.universal.e.b;
+import com.evtatra.universal.e.LoginManager;
 import com.evtatra.universal.ui.dialog.NiftyDialogBuilder;
 import com.evtatra.universal.ui.dialog.effects.ErrorDialog;
 import com.evtatra.universal.ui.login.ILogin;
@@ -59,7 +59,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
     private TextView mTitle;
     TextView mTextLogin;
     private ErrorDialog errorDialog;
-    private o mAdapter;
+    private ExchangeRuleAdapter mAdapter;
     private String value;
     private int exchangeType = -1;
     boolean isExchange;
@@ -148,7 +148,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
             mErrorLayout.setVisibility(View.GONE);
         }
 
-        mAdapter = new o(this, rules, gridView);
+        mAdapter = new ExchangeRuleAdapter(this, rules, gridView);
         gridView.setAdapter(mAdapter);
         dialogBuilder = NiftyDialogBuilder.getInstance(this);
         errorDialog = ErrorDialog.getInstance(this);
@@ -362,12 +362,12 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
 
         switch (id) {
             case R.id.iv_qq:
-                MobclickAgent.onEvent(WiFiApp.c(),"event_exchange_qq_login");
-                b.a().c();
+                MobclickAgent.onEvent(WiFiApp.getContext(),"event_exchange_qq_login");
+                LoginManager.getInstance().loginQQ();
                 break;
             case R.id.iv_sina:
-                MobclickAgent.onEvent(WiFiApp.c(),"event_exchange_sina_login");
-                b.a().b();
+                MobclickAgent.onEvent(WiFiApp.getContext(),"event_exchange_sina_login");
+                LoginManager.getInstance().loginSina();
                 break;
             default:
                 break;
@@ -387,7 +387,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
                 onBack();
                 break;
             case R.id.text_btn: {
-                MobclickAgent.onEvent(WiFiApp.c(),"event_exchange_integral_login");
+                MobclickAgent.onEvent(WiFiApp.getContext(),"event_exchange_integral_login");
                 showLoginDialog(View.GONE,R.layout.login_dialog);
             }
             break;
@@ -433,7 +433,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
                 exChangeType = "event_exchange_integral_limit_30";
             }
         }
-        MobclickAgent.onEvent(WiFiApp.c(),exChangeType);
+        MobclickAgent.onEvent(WiFiApp.getContext(),exChangeType);
     }
 
     private void isEnough (int position){
@@ -469,8 +469,8 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to the ILogin from b.a().i() only when there is one.
-        ILogin login = b.a().i();
+        // Results are forwarded to the ILogin from LoginManager.getInstance().getLogin() only when there is one.
+        ILogin login = LoginManager.getInstance().getLogin();
         if (login != null) {
             login.onActivityResult(requestCode, resultCode, data);
         }
@@ -483,7 +483,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
         super.onDestroy();
         CommunicateFunction.GetInstance().UnRegisterPersonalHandler(mHandler);
         mHandler.removeCallbacksAndMessages(null);
-        b.a().d(this);
+        LoginManager.getInstance().releaseActivity(this);
         if (dialogBuilder != null) {
             if (dialogBuilder.isShowing()) {
                 dialogBuilder.dismiss();
@@ -507,7 +507,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
             setMainExchange();
         }
 
-        MobclickAgent.onEvent(WiFiApp.c(),"event_exchange_quit");
+        MobclickAgent.onEvent(WiFiApp.getContext(),"event_exchange_quit");
         super.onBack();
     }
 
@@ -517,7 +517,7 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
     }
 
     private void setupLoginManager() {
-        b.a().a(this);
-        b.a().a(loginListener);
+        LoginManager.getInstance().setActivity(this);
+        LoginManager.getInstance().setLoginListener(loginListener);
     }
 }

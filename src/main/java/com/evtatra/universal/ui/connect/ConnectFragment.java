@@ -34,10 +34,11 @@ import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
 import com.evtatra.publics.wifi.b.b.ConnectState;
 import com.evtatra.publics.wifi.b.b.PasswordSource;
 import com.evtatra.universal.WiFiApp;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.controller.SPController;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.core.manager.ThreadPoolManager;
+import com.evtatra.universal.e.LoginManager;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.param.ExtraParam;
 import com.evtatra.universal.ui.activity.BaseV4Activity;
@@ -156,7 +157,7 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
     private void openAppEveryDay(){
         SPController.getInstance().putValue("start_up",today);
         WiFiToast.showShort("今日首次打开", "您已获得50积分奖励");
-        loginToken= f.b(getActivity());
+        loginToken= LoginTokenStore.getCurrentToken(getActivity());
         String open_id = "ABCDEFGH12345678";
         if (loginToken.getType() != 0) {
             open_id = loginToken.getId();
@@ -244,7 +245,7 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
 
     final void checkNetAndLoginState(){
         if(NetworkUtil.getNetworkState()!= 0){
-            final LoginToken token = f.b(getActivity());
+            final LoginToken token = LoginTokenStore.getCurrentToken(getActivity());
             if (token.getType()!=0) {
             String strLoginInformation = CommunicateFunction.GetInstance().GetLoginInformation(token.getId());
             final UserInfo info = new Gson().fromJson(strLoginInformation, UserInfo.class);
@@ -292,12 +293,12 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
                                 mDialogBuilder.dismiss();
                                 switch (view.getId()) {
                                     case R.id.iv_sina:
-                                        com.evtatra.universal.e.b.a().a(getActivity());
-                                        com.evtatra.universal.e.b.a().b();
+                                        LoginManager.getInstance().setActivity(getActivity());
+                                        LoginManager.getInstance().loginSina();
                                         break;
                                     case R.id.iv_qq:
-                                        com.evtatra.universal.e.b.a().a(getActivity());
-                                        com.evtatra.universal.e.b.a().c();
+                                        LoginManager.getInstance().setActivity(getActivity());
+                                        LoginManager.getInstance().loginQQ();
                                         break;
                                 }
                             }
@@ -588,7 +589,7 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
 
             case MSG_PASSWORD_ERROR:
                 baseWifi = (BaseWifi) msg.obj;
-                if (baseWifi != null && !WiFiApp.a()) {
+                if (baseWifi != null && !WiFiApp.isOccupyShowing()) {
                     handleConnectLock(baseWifi, true);
                 }
                 break;
@@ -626,19 +627,19 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
                 break;
 
             case MSG_CONNECT_GOOD:
-                if (!WiFiApp.a()) {
+                if (!WiFiApp.isOccupyShowing()) {
                     handleExpandDialog(MSG_CONNECT_GOOD);
                 }
                 break;
 
             case MSG_CONNECT_NEED_AUTH:
-                if (!WiFiApp.a()) {
+                if (!WiFiApp.isOccupyShowing()) {
                     handleExpandDialog(MSG_CONNECT_NEED_AUTH);
                 }
                 break;
 
             case MSG_CONNECT_OCCUPIED:
-                if (!WiFiApp.a()) {
+                if (!WiFiApp.isOccupyShowing()) {
                     handleExpandDialog(MSG_CONNECT_OCCUPIED);
                 }
                 break;
@@ -827,12 +828,12 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
                         cModule.handleConnectedGood(wifi);
                     } else if (state == ConnectState.CONNECTED_AUTH_DO) {
                         String currentBssid = NetworkUtil.getWifiBssidNew();
-                        if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.b())) {
+                        if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.getConnectedBssid())) {
                             cModule.handleConnectedAuth(wifi);
                         }
                     } else if (state == ConnectState.CONNECTED_AUTH_NO) {
                         String currentBssid = NetworkUtil.getWifiBssidNew();
-                        if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.b())) {
+                        if (currentBssid != null && currentBssid.equalsIgnoreCase(WiFiApp.getConnectedBssid())) {
                             cModule.handleConnectedAuth(wifi);
                         }
                     } else if (state == ConnectState.CONNECTED_TIME_OUT) {

@@ -24,14 +24,14 @@ import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.WiFiApp;
-import com.evtatra.universal.b.f;
-import com.evtatra.universal.b.i;
+import com.evtatra.universal.b.LoginTokenStore;
+import com.evtatra.universal.b.LuckDrawDayStore;
 import com.evtatra.universal.bean.LuckField;
 import com.evtatra.universal.bean.LuckResult;
 import com.evtatra.universal.bean.LuckyerBean;
 import com.evtatra.universal.core.dao.login.IntegralLoginDao;
 import com.evtatra.universal.core.dao.login.UserInfo;
-import com.evtatra.universal.e.b;
+import com.evtatra.universal.e.LoginManager;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.activity.ExchangeActivity1;
 import com.evtatra.universal.ui.activity.IntegralActivity;
@@ -318,7 +318,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards results to the current login object first, so its login flow receives the
         // result before the fragment's own handling.
-        ILogin iLogin = b.a().i();
+        ILogin iLogin = LoginManager.getInstance().getLogin();
         if (iLogin != null) {
             iLogin.onActivityResult(requestCode, resultCode, data);
         }
@@ -344,9 +344,9 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     }
 
     private void initWifiLoginManager() {
-        b.a().a(getActivity());
-        b.a().a(loginListener);
-        b.a().a(accountListener);
+        LoginManager.getInstance().setActivity(getActivity());
+        LoginManager.getInstance().setLoginListener(loginListener);
+        LoginManager.getInstance().setAccountListener(accountListener);
     }
 
     final void setVisibility(boolean isError) {
@@ -540,7 +540,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     //今天是否已经抽过奖
     private boolean isDrawed() {
 
-        String datetime = i.a().b();
+        String datetime = LuckDrawDayStore.getInstance().getLastDrawDay();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Sets today as a side effect, and luck() later persists that value. The day uses the
         // yyyy-MM-dd format in the default time zone.
@@ -559,11 +559,11 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
-        MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_quit");
+        MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_quit");
         // Drops the listeners and handlers once the view is gone, here and in the shared
         // communicator and login manager.
         CommunicateFunction.GetInstance().UnRegisterPersonalHandler(mHandler);
-        b.a().d(getActivity());
+        LoginManager.getInstance().releaseActivity(getActivity());
         mLoadingDialog.dismiss();
         mLuckyDrawListener = null;
         mLuckyWheelStartListener = null;
@@ -586,7 +586,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
             case R.id.tvLogin:
                 noLogin = isNoLogin();
                 if (noLogin) {
-                    MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_sign");
+                    MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_sign");
                     showLoginDialog();
                 }
                 break;
@@ -626,8 +626,8 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
         Intent intent = null;
         // Only luck types 0 (time) and 1 (VIP code) are valid. Any other type throws.
         if (mLucked.getLuckType() == 0) {//兑换时长
-            MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_exchange_time");
-            LoginToken loginToken = f.b(WiFiApp.c());
+            MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_exchange_time");
+            LoginToken loginToken = LoginTokenStore.getCurrentToken(WiFiApp.getContext());
             intent = new Intent(activity, ExchangeActivity1.class);
             intent.putExtra(MyFragment.OPEN_ID, loginToken.getId());
             intent.putExtra(MyFragment.LOGIN_TYPE, loginToken.getType());
@@ -713,12 +713,12 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
                         mDialogBuilder.dismiss();
                         switch (v.getId()) {
                             case R.id.iv_sina:
-                                MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_sign_sina");
-                                b.a().b();
+                                MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_sign_sina");
+                                LoginManager.getInstance().loginSina();
                                 break;
                             case R.id.iv_qq:
-                                MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_sign_qq");
-                                b.a().c();
+                                MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_sign_qq");
+                                LoginManager.getInstance().loginQQ();
                                 break;
                         }
                     }
@@ -756,12 +756,12 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
 
     final void clickStartRoll() {
         if (isNoLogin()) {
-            MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_sign");
+            MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_sign");
             showLoginDialog();
             return;
         }
         if (isDraw) {
-            MobclickAgent.onEvent(WiFiApp.c(), "event_luckdraw_start");
+            MobclickAgent.onEvent(WiFiApp.getContext(), "event_luckdraw_start");
             //先检测积分
             UserInfo userInfo = getUserInfo();
             if (userInfo != null) {
@@ -833,7 +833,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
                 // Stores today (set at start, renewed by isDrawed()) as the day of the last draw.
                 // saveData() runs before the wheel is stopped so the message exists by the time
                 // the winning dialog offers to open it.
-                i.a().c(today);
+                LuckDrawDayStore.getInstance().setLastDrawDay(today);
                 saveData();
                 stopWheel(mLucked.getLuckId());
                 return;
@@ -878,7 +878,7 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
 
     private UserInfo getUserInfo() {
         UserInfo userInfo = null;
-        LoginToken loginToken = f.b(getActivity());
+        LoginToken loginToken = LoginTokenStore.getCurrentToken(getActivity());
         // A token of type 0 is treated the same as no login, so no user info is read.
         if (loginToken != null && loginToken.getType() != 0) {
             String data = CommunicateFunction.GetInstance().GetLoginInformation(loginToken.getId());
@@ -912,11 +912,11 @@ public class LuckyWheelFragment extends AppCommonFragmentActivity.CommonFragment
 
     final boolean isFirstDraw(IntegralLoginDao.UserInfoBean userInfoBean) {
         // A luck_time of 0 means the user has never drawn. Otherwise it is a first draw only if
-        // luck_time is not later than the first value returned by h().
+        // luck_time is not later than the first value returned by getTodayRange().
         if (userInfoBean.getLuck_time() == 0L) {
             return true;
         } else {
-            long timestamps[] = b.a().h();
+            long timestamps[] = LoginManager.getInstance().getTodayRange();
             if (userInfoBean.getLuck_time() > timestamps[0]) {
                 return false;
             } else {

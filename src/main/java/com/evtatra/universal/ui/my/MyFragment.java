@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.activity.ExchangeActivity1;
@@ -64,7 +64,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refresh() {
-        token = f.b(activity);
+        token = LoginTokenStore.getCurrentToken(activity);
         userInfo = null;
         if (token.getType() != 0) {
             String json = CommunicateFunction.GetInstance().GetLoginInformation(token.getId());

@@ -29,6 +29,7 @@ import com.evtatra.publics.wifi.b.a.WepWifi;
 import com.evtatra.publics.wifi.b.b.ConnectPasswordSource;
 import com.evtatra.publics.wifi.b.b.ConnectState;
 import com.evtatra.universal.WiFiApp;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.AppUtil;
 import com.evtatra.universal.utils.CommonUtil;
@@ -120,7 +121,7 @@ public class OccupyDialog extends Dialog implements IConnectCallBack{
                     }
                     else
                     {
-                        Animation caiBeiAnim = AnimationUtils.loadAnimation(WiFiApp.c(), R.anim.anim_rotate);
+                        Animation caiBeiAnim = AnimationUtils.loadAnimation(WiFiApp.getContext(), R.anim.anim_rotate);
                         caiBeiAnim.setInterpolator(new LinearInterpolator());
                         if (caiBeiAnim != null) {
                             ivRotate.startAnimation(caiBeiAnim);
@@ -155,14 +156,14 @@ public class OccupyDialog extends Dialog implements IConnectCallBack{
         // Replies from CommunicateFunction arrive on mHandler as what 0 with a JSON string in obj.
         CommunicateFunction.GetInstance().RegisterPersonalHandler(mHandler);
 
-        WiFiApp.b(true);
+        WiFiApp.setOccupyShowing(true);
         // Registers this dialog for connection state callbacks; onStop passes null to detach it.
         WifiConnectManager.getInstance().setSecondCallBack(this);
     }
 
     @Override
     protected void onStop() {
-        WiFiApp.b(false);
+        WiFiApp.setOccupyShowing(false);
         WifiConnectManager.getInstance().setSecondCallBack(null);
     }
 
@@ -200,8 +201,8 @@ public class OccupyDialog extends Dialog implements IConnectCallBack{
                         if(code==1000)
                         {
                             //占领成功的时候，首先处理积分数据
-                            Toast.makeText(WiFiApp.c(), "占领成功 +200", 1).show();
-                            LoginToken lt= com.evtatra.universal.b.f.b(WiFiApp.c());
+                            Toast.makeText(WiFiApp.getContext(), "占领成功 +200", 1).show();
+                            LoginToken lt= LoginTokenStore.getCurrentToken(WiFiApp.getContext());
                             // Fallback id, used when the login type is 0 or the token has no id.
                             String id="ABCDEFGH12345678";
                             if(lt.getType()!=0)

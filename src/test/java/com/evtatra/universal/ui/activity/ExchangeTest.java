@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.dao.message.Rule;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.utils.CommunicateFunction;
@@ -77,8 +77,8 @@ public class ExchangeTest extends AppTestBase {
         TextView points = ex.findViewById(R.id.text_btn);
         assertEquals("登陆", points.getText().toString());
         tap(tap(points).findViewById(R.id.iv_qq));
-        assertEquals(1, f.b(ex).getType());
-        assertTrue(f.b(ex).getExpiresTime() > System.currentTimeMillis());
+        assertEquals(1, LoginTokenStore.getCurrentToken(ex).getType());
+        assertTrue(LoginTokenStore.getCurrentToken(ex).getExpiresTime() > System.currentTimeMillis());
         assertTrue(servers().GetLoginInformation("qq1").startsWith("{\"code\":1000"));
         assertEquals("500", points.getText().toString());
         assertNotNull(points.getCompoundDrawables()[0]);
@@ -94,7 +94,7 @@ public class ExchangeTest extends AppTestBase {
         // A second login while the token lives skips the SDK, which would now answer cancel.
         System.clearProperty("tencent.account");
         tap(tap(points).findViewById(R.id.iv_qq));
-        assertEquals("qq1", f.b(ex).getId());
+        assertEquals("qq1", LoginTokenStore.getCurrentToken(ex).getId());
         tap(ex.findViewById(R.id.btn_goback));
         assertEquals(204, shadowOf(ex).getResultCode());
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("event_exchange_quit")));
@@ -112,13 +112,13 @@ public class ExchangeTest extends AppTestBase {
     public void guestGiftTapCancelledQqThenSina() {
         ExchangeActivity1 ex = open();
         tap(gift(ex, 0).findViewById(R.id.iv_qq));
-        assertEquals(0, f.b(ex).getType());
+        assertEquals(0, LoginTokenStore.getCurrentToken(ex).getType());
         assertEquals("登陆", text(ex, R.id.text_btn));
 
         System.setProperty("sina.account", "wb1");
         servers().AddIntegral("wb1", "0", "", 70);
         tap(gift(ex, 0).findViewById(R.id.iv_sina));
-        assertEquals(2, f.b(ex).getType());
+        assertEquals(2, LoginTokenStore.getCurrentToken(ex).getType());
         assertTrue(servers().GetLoginInformation("wb1").contains("\"login_type\":2"));
         assertEquals("70", text(ex, R.id.text_btn));
 

@@ -15,7 +15,7 @@ import android.widget.*;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.utils.CommunicateFunction;
 import com.evtatra.universal.ui.MainActivityUI;
@@ -39,7 +39,7 @@ public class ChinaNetTest extends AppTestBase {
     public void connectsThroughChinaNetAndDisconnects() throws Exception {
         startCheckServer();
         server.SetLoginInformation(1, "qq1", "Qi", "");
-        f.a(context, new LoginToken(1, "qq1", "t", Long.MAX_VALUE, 0));
+        LoginTokenStore.saveToken(context, new LoginToken(1, "qq1", "t", Long.MAX_VALUE, 0));
         start(-50);
         server.AddIntegral("qq1", "0", "", 50);
         server.DoConvert("qq1", 4);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.ui.activity.ExchangeActivity1;
@@ -179,7 +179,7 @@ public class LuckyWheelTest extends AppTestBase {
         start();
         servers().SetLoginInformation(1, "qq1", "n", "");
         servers().DoLuckyDraw("qq1");
-        f.a(context, new LoginToken(1, "qq1", "t", Long.MAX_VALUE, 0));
+        LoginTokenStore.saveToken(context, new LoginToken(1, "qq1", "t", Long.MAX_VALUE, 0));
         open();
         assertNull(draw());
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evtatra.freepassword.R;
 import com.evtatra.universal.AppTestBase;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.MainActivityUI;
 import com.evtatra.universal.utils.CommunicateFunction;
@@ -101,7 +101,7 @@ public class OccupyTest extends AppTestBase {
         assertSame(d, ShadowDialog.getLatestDialog());
         assertEquals("", text(field));
         offeredAgain();
-        f.a(context, new LoginToken(1, ME, "t", 0, 0));
+        LoginTokenStore.saveToken(context, new LoginToken(1, ME, "t", 0, 0));
         occupy("right");
         connected();
         waitFor(() -> !d.isShowing());

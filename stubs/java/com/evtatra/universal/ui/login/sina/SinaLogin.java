@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.login.ILogin;
@@ -37,19 +37,19 @@ public class SinaLogin implements ILogin {
     @Override
     public void login() {
         long now = System.currentTimeMillis();
-        LoginToken token = f.a(context, 2);
+        LoginToken token = LoginTokenStore.getToken(context, 2);
         if (token.getType() != 2 || token.getExpiresTime() <= now) {
             String account = System.getProperty("sina.account");
             if (TextUtils.isEmpty(account)) {
                 if (listener != null) {
                     listener.onFail();
                 }
-                f.c(context);
+                LoginTokenStore.clear(context);
                 return;
             }
             token = new LoginToken(2, account, UUID.randomUUID().toString(), now + LIFETIME, now);
         }
-        f.a(context, token);
+        LoginTokenStore.saveToken(context, token);
         String id = token.getId();
         if (listener != null) {
             listener.authComplete();
@@ -63,7 +63,7 @@ public class SinaLogin implements ILogin {
 
     @Override
     public void logout() {
-        f.c(context);
+        LoginTokenStore.clear(context);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.Tencent;
-import com.evtatra.universal.b.f;
+import com.evtatra.universal.b.LoginTokenStore;
 import com.evtatra.universal.core.dao.login.UserInfo;
 import com.evtatra.universal.model.bean.login.LoginToken;
 import com.evtatra.universal.ui.login.ILogin;
@@ -70,7 +70,7 @@ public class TencentLogin implements ILogin {
      */
     public void login() {
         if (!mTencent.isSessionValid()) {
-            LoginToken loginToken = f.a(context,1);
+            LoginToken loginToken = LoginTokenStore.getToken(context,1);
             if (loginToken.getType() == 1 && !TextUtils.isEmpty(loginToken.getId()) && !TextUtils.isEmpty(loginToken.getAccessToken())
                     && loginToken.getExpiresTime() != 0 && loginToken.getExpiresTime() > System.currentTimeMillis()) {
                 // authComplete always fires before getUserInfo, so listeners see auth first and
@@ -108,14 +108,14 @@ public class TencentLogin implements ILogin {
 
 
     /**
-     * Both the cancel and error paths call onFail and f.c(context).
+     * Both the cancel and error paths call onFail and LoginTokenStore.clear(context).
      */
     private void doLogin() {
         mTencent.login(context, "all", new TencentUiListener() {
             @Override
             protected void onErrorDetail(int ret, String msg, String errorDetail) {
                 onFail();
-                f.c(context);
+                LoginTokenStore.clear(context);
             }
             @Override
             protected void onCompleteDetail(JSONObject response) {
@@ -134,7 +134,7 @@ public class TencentLogin implements ILogin {
             @Override
             protected void onCancelDetail() {
                 onFail();
-                f.c(context);
+                LoginTokenStore.clear(context);
             }
 
         });
@@ -146,14 +146,14 @@ public class TencentLogin implements ILogin {
     final void  writeTencentLoginToSp(String openId, String accessToken,long time){
         LogUtils.d("writeTencentLoginToSp 2. expireTime" + time);
         LoginToken token = new LoginToken(1, openId, accessToken, time, System.currentTimeMillis());
-        f.a(context,token);
+        LoginTokenStore.saveToken(context,token);
     }
 
 
     @Override
     public void logout(){
         mTencent.logout(context);
-        f.c(context);
+        LoginTokenStore.clear(context);
     }
 
     /**

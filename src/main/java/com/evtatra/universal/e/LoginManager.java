@@ -15,12 +15,12 @@ import com.google.gson.Gson;
 import java.util.Calendar;
 
 /**
- * The login manager: runs QQ or Sina logins from the activity set with a(Activity) and reports
- * them to the listeners set last.
+ * The login manager: runs QQ or Sina logins from the activity set with setActivity(Activity) and
+ * reports them to the listeners set last.
  */
-public class b {
+public class LoginManager {
 
-    private static b instance;
+    private static LoginManager instance;
 
     private Activity activity;
     private ILoginListener loginListener;
@@ -55,15 +55,15 @@ public class b {
         }
     };
 
-    public static synchronized b a() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new b();
+            instance = new LoginManager();
         }
         return instance;
     }
 
     /** The listeners belong to the screen of the activity set before: another activity drops them. */
-    public void a(Activity activity) {
+    public void setActivity(Activity activity) {
         if (activity != this.activity) {
             loginListener = null;
             accountListener = null;
@@ -72,27 +72,27 @@ public class b {
     }
 
     /** A screen going away drops its activity and listeners, unless another screen has set its own since. */
-    public void d(Activity activity) {
+    public void releaseActivity(Activity activity) {
         if (activity == this.activity) {
-            a((Activity) null);
+            setActivity(null);
         }
     }
 
-    public void a(ILoginListener listener) {
+    public void setLoginListener(ILoginListener listener) {
         loginListener = listener;
     }
 
-    public void a(IAccountListener listener) {
+    public void setAccountListener(IAccountListener listener) {
         accountListener = listener;
     }
 
     /** Logs in with Sina. */
-    public void b() {
+    public void loginSina() {
         start(new SinaLogin(activity));
     }
 
     /** Logs in with QQ. */
-    public void c() {
+    public void loginQQ() {
         start(new TencentLogin(activity));
     }
 
@@ -103,12 +103,12 @@ public class b {
     }
 
     /** The login in use, or null before any. */
-    public ILogin i() {
+    public ILogin getLogin() {
         return login;
     }
 
     /** {start of today 00:00:00.000, end of today 23:59:59.999} in local ms. */
-    public long[] h() {
+    public long[] getTodayRange() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -8,7 +8,7 @@ import com.evtatra.universal.model.bean.login.LoginToken;
 /**
  * Login tokens in preferences: one per login type, and the type of the current login.
  */
-public class f {
+public class LoginTokenStore {
 
     private static final String PREFERENCES = "login_token";
     private static final String CURRENT = "current_type";
@@ -18,12 +18,12 @@ public class f {
     }
 
     /** The current login, or a token of type 0 when logged out. */
-    public static LoginToken b(Context context) {
-        return a(context, preferences(context).getInt(CURRENT, 0));
+    public static LoginToken getCurrentToken(Context context) {
+        return getToken(context, preferences(context).getInt(CURRENT, 0));
     }
 
     /** The saved token of that type, or a token of type 0. */
-    public static LoginToken a(Context context, int type) {
+    public static LoginToken getToken(Context context, int type) {
         SharedPreferences sp = preferences(context);
         if (type == 0 || !sp.contains("id" + type)) {
             return new LoginToken(0, null, null, 0, 0);
@@ -33,7 +33,7 @@ public class f {
     }
 
     /** Saves the token and makes it the current login. */
-    public static void a(Context context, LoginToken token) {
+    public static void saveToken(Context context, LoginToken token) {
         int type = token.getType();
         preferences(context).edit().putInt(CURRENT, type).putString("id" + type, token.getId())
                 .putString("token" + type, token.getAccessToken()).putLong("expires" + type, token.getExpiresTime())
@@ -41,7 +41,7 @@ public class f {
     }
 
     /** Logs out: clears every token. */
-    public static void c(Context context) {
+    public static void clear(Context context) {
         preferences(context).edit().clear().apply();
     }
 }

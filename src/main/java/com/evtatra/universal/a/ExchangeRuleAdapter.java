@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * The gifts grid of the points exchange: one cell per rule with its name and price.
  */
-public class o extends BaseAdapter {
+public class ExchangeRuleAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<Rule> rules;
 
-    public o(Context context, List<Rule> rules, GridView gridView) {
+    public ExchangeRuleAdapter(Context context, List<Rule> rules, GridView gridView) {
         this.context = context;
         this.rules = rules;
     }
