@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Issue 7: MyFragment, QQ and Sina login, the points exchange. */
+/** MyFragment, QQ and Sina login, the points exchange. */
 public class ExchangeTest extends AppTestBase {
 
     private MainActivityUI main;

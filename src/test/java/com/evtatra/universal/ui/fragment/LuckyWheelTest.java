@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-/** Issue 8: the lucky wheel. */
+/** The lucky wheel. */
 public class LuckyWheelTest extends AppTestBase {
 
     private MainActivityUI main;
