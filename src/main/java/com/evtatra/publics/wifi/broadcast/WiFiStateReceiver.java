@@ -42,7 +42,7 @@ public class WiFiStateReceiver extends BroadcastReceiver{
 			int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
 			handleWifiState(wifiState);
 		} else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-			networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+			networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			// Only Wi-Fi network infos are passed on. Other types are dropped.
 			if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
 				handleNetworkInfo(networkInfo);

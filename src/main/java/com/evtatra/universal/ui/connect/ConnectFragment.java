@@ -545,8 +545,8 @@ public class ConnectFragment extends BaseFragment implements IConnectCallBack, I
     public void onPause() {
         super.onPause();
         WifiStateDispatcher.getInstance().removeListener(this);
-        WifiConnectManager.getInstance().setCallBack((IConnectCallBack) null);
-        ChinaNetManager.getInstance().setCallBack((IWftCallBack) null);
+        WifiConnectManager.getInstance().setCallBack(null);
+        ChinaNetManager.getInstance().setCallBack(null);
 
         for (BaseModule module : moduleArray) {
             module.onPause();

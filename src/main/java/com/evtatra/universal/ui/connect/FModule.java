@@ -228,12 +228,12 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	/**
-	 * This sends what=1, the same message as the refresh button in the placeholder row.
+	 * This sends MSG_QUERY_NETWORK, the same message as the refresh button in the placeholder row.
 	 */
 	public void queryNetwork() {
 		if (msgCallBack != null) {
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = ConnectFragment.MSG_QUERY_NETWORK;
 			msgCallBack.handleMsg(msg);
 		}
 	}
@@ -261,7 +261,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			if (FModule.handleConnectFree(wifi)) {
 				if (msgCallBack != null) {
 					Message msg = new Message();
-					msg.what = 2;
+					msg.what = ConnectFragment.MSG_UPDATE_LIST;
 					msgCallBack.handleMsg(msg);
 				}
 			}
@@ -291,7 +291,7 @@ public class FModule extends BaseModule implements OnClickListener,
 								currentWifi = wifi;
 								if (msgCallBack != null) {
 									Message msg = Message.obtain();
-									msg.what = 12;
+									msg.what = ConnectFragment.MSG_CONNECT_DETAIL_WIFI;
 									msg.obj = wifi;
 									msgCallBack.handleMsg(msg);
 								}
@@ -306,7 +306,7 @@ public class FModule extends BaseModule implements OnClickListener,
 								if (FModule.handleConnectFree(wifi)) {
 									if (msgCallBack != null) {
 										Message msg = Message.obtain();
-										msg.what = 2;
+										msg.what = ConnectFragment.MSG_UPDATE_LIST;
 										msgCallBack.handleMsg(msg);
 									}
 								}
@@ -338,12 +338,12 @@ public class FModule extends BaseModule implements OnClickListener,
 			}
 			fold();
 		} else if (v.getId() == R.id.connect_dialog_btn_1) {
-			// Type 9 switches the main screen, 11 folds and opens the occupy dialog, and 10 starts
-			// the login screen without folding.
-			if (type == 9) {
+			// MSG_CONNECT_GOOD switches the main screen, MSG_CONNECT_OCCUPIED folds and opens the
+			// occupy dialog, and MSG_CONNECT_NEED_AUTH starts the login screen without folding.
+			if (type == ConnectFragment.MSG_CONNECT_GOOD) {
 				((MainActivityUI) moduleContext).GotoFragment(1);
 				fold();
-			} else if (type == 11) {
+			} else if (type == ConnectFragment.MSG_CONNECT_OCCUPIED) {
 				fold();
 				// 占领wifi
 				occupyDialog = new OccupyDialog(moduleContext,
@@ -358,35 +358,36 @@ public class FModule extends BaseModule implements OnClickListener,
 							}
 						});
 				occupyDialog.show();
-			} else if (type == 10) {
+			} else if (type == ConnectFragment.MSG_CONNECT_NEED_AUTH) {
 				Intent intent = new Intent(moduleContext, WifiLoginActivity.class);
 				moduleContext.startActivity(intent);
 			}
 		} else if (v.getId() == R.id.connnect_dialog_btn_test_speed) {
 			if (msgCallBack != null) {
 				Message msg = Message.obtain();
-				msg.what = 14;
+				msg.what = ConnectFragment.MSG_WIFI_SPEED;
 				msgCallBack.handleMsg(msg);
 			}
 		} else if (v.getId() == R.id.connnect_dialog_btn_expand) {
 			if (msgCallBack != null) {
 				Message msg = Message.obtain();
-				msg.what = 17;
+				msg.what = ConnectFragment.MSG_WIFI_DETECT;
 				msgCallBack.handleMsg(msg);
 			}
 		}
 	}
 
 	/**
-	 * Any open occupy dialog is closed first. Types 9, 11 and 10 set the texts and rows; any other
-	 * type keeps the previous texts and still unfolds.
+	 * Any open occupy dialog is closed first. Types MSG_CONNECT_GOOD, MSG_CONNECT_OCCUPIED and
+	 * MSG_CONNECT_NEED_AUTH set the texts and rows; any other type keeps the previous texts and still
+	 * unfolds.
 	 */
 	public void SetDialogType(int type) {
 		if (occupyDialog != null && occupyDialog.isShowing()) {
 			occupyDialog.dismiss();
 		}
 		this.type = type;
-		if (type == 9) {
+		if (type == ConnectFragment.MSG_CONNECT_GOOD) {
 			tvTitle.setText("恭喜你已免费上网");
 			tvDescription.setVisibility(View.GONE);
 			btn1.setText("立即上网");
@@ -394,7 +395,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			item1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 			item2.setVisibility(View.VISIBLE);
-		} else if (type == 11) {
+		} else if (type == ConnectFragment.MSG_CONNECT_OCCUPIED) {
 			tvTitle.setText("恭喜你已免费上网");
 			tvDescription.setVisibility(View.GONE);
 			btn1.setText("占领WiFi");
@@ -402,7 +403,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			item1.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 			item2.setVisibility(View.VISIBLE);
-		} else if (type == 10) {
+		} else if (type == ConnectFragment.MSG_CONNECT_NEED_AUTH) {
 			tvTitle.setText("此WiFi热点需登录");
 			tvDescription.setVisibility(View.VISIBLE);
 			btn1.setText("登录");
@@ -416,13 +417,13 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	/**
-	 * Toggling works only for types 9, 11 and 10. After CloseDialog sets type to 0, nothing
-	 * toggles until SetDialogType is called again.
+	 * Toggling works only for types MSG_CONNECT_GOOD, MSG_CONNECT_OCCUPIED and MSG_CONNECT_NEED_AUTH.
+	 * After CloseDialog sets type to 0, nothing toggles until SetDialogType is called again.
 	 */
 	public void OpenCloseDialog() {
-		if (type == 9
-				|| type == 11
-				|| type == 10) {
+		if (type == ConnectFragment.MSG_CONNECT_GOOD
+				|| type == ConnectFragment.MSG_CONNECT_OCCUPIED
+				|| type == ConnectFragment.MSG_CONNECT_NEED_AUTH) {
 			if (expanded == true) {
 				fold();
 			} else {
@@ -458,10 +459,10 @@ public class FModule extends BaseModule implements OnClickListener,
 		// another animation rather than being skipped.
 		if (!expanded) {
 			ObjectAnimator alpahAnimator = ObjectAnimator.ofFloat(coverView,"alpha", 0f, 1f);
-			alpahAnimator.setDuration((long) ANIMATION_DURATION);
+			alpahAnimator.setDuration(ANIMATION_DURATION);
 			ObjectAnimator yAnimator = ObjectAnimator.ofFloat(connectExpandLayout,"y", offsetY, 0f);
 			yAnimator.setInterpolator(new DecelerateInterpolator());
-			yAnimator.setDuration((long) ANIMATION_DURATION);
+			yAnimator.setDuration(ANIMATION_DURATION);
 			yAnimator.addListener(new Animator.AnimatorListener() {
 
 				@Override
@@ -497,10 +498,10 @@ public class FModule extends BaseModule implements OnClickListener,
 	private void hideExpandLayout() {
 		if (expanded) {
 			ObjectAnimator alpahAnimator = ObjectAnimator.ofFloat(coverView,"alpha", 1f, 0f);
-			alpahAnimator.setDuration((long) ANIMATION_DURATION);
+			alpahAnimator.setDuration(ANIMATION_DURATION);
 			ObjectAnimator yAnimator = ObjectAnimator.ofFloat(connectExpandLayout,"y", 0f, offsetY);
 			yAnimator.setInterpolator(new DecelerateInterpolator());
-			yAnimator.setDuration((long) ANIMATION_DURATION);
+			yAnimator.setDuration(ANIMATION_DURATION);
 			yAnimator.addListener(new Animator.AnimatorListener() {
 
 				@Override
@@ -539,7 +540,7 @@ public class FModule extends BaseModule implements OnClickListener,
 			return;
 		}
 		// The same bucketing call supplies the ChinaNet icon suffix, so case 0 sends nothing, 1
-		// sends what=3 and every other bucket sends what=4.
+		// sends MSG_WEAK_CHINAMET and every other bucket sends MSG_NORMAL_CHINANET.
 		switch (WifiDevice.getSignalStep(wifi.getLevel(), 101, new int[]{0, 30, 50, 70, 100})) {
 		case 0:
 			break;
@@ -547,14 +548,14 @@ public class FModule extends BaseModule implements OnClickListener,
 			if (chinaNetCallBack != null) {
 				Message msg = new Message();
 				msg.obj = wifi;
-				msg.what = 3;
+				msg.what = ConnectFragment.MSG_WEAK_CHINAMET;
 				chinaNetCallBack.handleMsg(msg);
 			}
 			break;
 		default:
 			if (chinaNetCallBack != null) {
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = ConnectFragment.MSG_NORMAL_CHINANET;
 				msg.obj = wifi;
 				chinaNetCallBack.handleMsg(msg);
 			}
@@ -563,10 +564,10 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	/**
-	 * True tells the caller to send what=2. The result is true for a null argument, for ChinaNet,
-	 * for open networks, for network passwords and for saved networks even when no configuration
-	 * is found. It is false only when the queried password is empty or the source is none of the
-	 * three.
+	 * True tells the caller to send MSG_UPDATE_LIST. The result is true for a null argument, for
+	 * ChinaNet, for open networks, for network passwords and for saved networks even when no
+	 * configuration is found. It is false only when the queried password is empty or the source is
+	 * none of the three.
 	 */
 	public static boolean handleConnectFree(BaseWifi baseWifi) {
 
@@ -781,11 +782,11 @@ public class FModule extends BaseModule implements OnClickListener,
 				if (viewType == ViewType.VIEW_TRY
 						|| viewType == ViewType.VIEW_REFRESH) {
 					holder = new TryHolder(this);
-					ViewUtils.inject((TryHolder) holder, result);
+					ViewUtils.inject(holder, result);
 					((TryHolder) holder).registerListener();
 				} else {
 					holder = new FreeHolder(this);
-					ViewUtils.inject((FreeHolder) holder, result);
+					ViewUtils.inject(holder, result);
 					((FreeHolder) holder).registerListener();
 				}
 
@@ -1041,11 +1042,11 @@ public class FModule extends BaseModule implements OnClickListener,
 				if (adapter.module.msgCallBack != null) {
 					if (view.getId() == R.id.btnTry) {
 						Message msg = new Message();
-						msg.what = 15;
+						msg.what = ConnectFragment.MSG_TRY_LUCK;
 						adapter.module.msgCallBack.handleMsg(msg);
 					} else if (view.getId() == R.id.btnRefresh) {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = ConnectFragment.MSG_QUERY_NETWORK;
 						adapter.module.msgCallBack.handleMsg(msg);
 					}
 				}
