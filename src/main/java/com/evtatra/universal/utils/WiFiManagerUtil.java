@@ -123,8 +123,8 @@ public class WiFiManagerUtil {
 
         if (!CommonUtil.isEmpty(allList)) {
             for (BaseWifi wifiAdmin : allList) {
-                // FROM_NEAR entries left out by getFreeList; subclasses of OpenWifi land here because the
-                // class comparison is exact.
+                // FROM_NEAR entries left out by getFreeList; subclasses of OpenWifi land here
+                // because the class comparison is exact.
                 if (wifiAdmin.getPasswordSource() == PasswordSource.FROM_NEAR && wifiAdmin.getClass() != OpenWifi.class) {
                     encryList.add(wifiAdmin);
                 }
@@ -183,8 +183,8 @@ public class WiFiManagerUtil {
 
 
     /**
-     * With no tryAdmin, the free entries whose getSecurityType(getCapabilities()) is not 3 are kept. Otherwise the result
-     * holds at most tryAdmin.
+     * With no tryAdmin, the free entries whose getSecurityType(getCapabilities()) is not 3 are
+     * kept. Otherwise the result holds at most tryAdmin.
      */
     public static List<BaseWifi> getTryArray(BaseWifi tryAdmin ,List<BaseWifi> freeArray) {
         List<BaseWifi> tryArray = new ArrayList<>();

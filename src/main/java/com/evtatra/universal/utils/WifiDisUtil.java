@@ -74,8 +74,8 @@ public class WifiDisUtil {
         }
         //补偿获取ip
         WifiInfo wifiInfo = WifiDevice.getInstance().getConnectionInfo();
-        // The IP is filled in only when getConnectionInfo() returns non-null; otherwise it keeps its
-        // default.
+        // The IP is filled in only when getConnectionInfo() returns non-null; otherwise it keeps
+        // its default.
         if (wifiInfo != null) {
             wifiInfoParam.ip = IpUtil.long2StringIp(wifiInfo.getIpAddress());
         }

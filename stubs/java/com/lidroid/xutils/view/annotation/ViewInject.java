@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for xUtils' ViewInject: the id of the view that {@link com.lidroid.xutils.ViewUtils} puts in the field.
+ * Stand-in for xUtils' ViewInject: the id of the view that {@link com.lidroid.xutils.ViewUtils}
+ * puts in the field.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -18,9 +18,9 @@ import com.evtatra.universal.utils.CommunicateFunction;
 import com.google.gson.Gson;
 
 /**
- * ChinaNet. Its portal cannot be had, so a connect checks that the logged-in account has time
- * left, then joins the open AP through WifiConnectManager and tells the listener each step with a description,
- * on the main thread.
+ * ChinaNet. Its portal cannot be had, so a connect checks that the logged-in account has time left,
+ * then joins the open AP through WifiConnectManager and tells the listener each step with a
+ * description, on the main thread.
  */
 public class ChinaNetManager implements IWifiStateListener {
 

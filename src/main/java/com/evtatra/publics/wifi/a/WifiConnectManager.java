@@ -29,9 +29,9 @@ import java.util.List;
 
 /**
  * Connect manager. Joins networks through the device, then learns every state from the device's
- * broadcasts (through WifiStateDispatcher) and tells both listeners on the main thread. After CONNECTED it checks
- * the internet: CONNECTED_GOOD, CONNECTED_AUTH_DO (a login page) or CONNECTED_BLOCK. A connect not
- * made in 30 s ends as CONNECTED_TIME_OUT.
+ * broadcasts (through WifiStateDispatcher) and tells both listeners on the main thread. After
+ * CONNECTED it checks the internet: CONNECTED_GOOD, CONNECTED_AUTH_DO (a login page) or
+ * CONNECTED_BLOCK. A connect not made in 30 s ends as CONNECTED_TIME_OUT.
  */
 public class WifiConnectManager implements IWifiStateListener {
 

@@ -30,7 +30,8 @@ public class WifiFactory {
 
     /**
      * The network of that scan result, its source set: ChinaNet, else FROM_SAVE when the device has
-     * its configuration, else FROM_NETWORK if the server was found to know its password, else FROM_NEAR.
+     * its configuration, else FROM_NETWORK if the server was found to know its password, else
+     * FROM_NEAR.
      */
     public synchronized BaseWifi getWifi(ScanResult result) {
         String key = result.BSSID.toLowerCase(Locale.US);

@@ -469,7 +469,8 @@ public class ExchangeActivity1 extends BaseV4Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to the ILogin from LoginManager.getInstance().getLogin() only when there is one.
+        // Results are forwarded to the ILogin from LoginManager.getInstance().getLogin() only when
+        // there is one.
         ILogin login = LoginManager.getInstance().getLogin();
         if (login != null) {
             login.onActivityResult(requestCode, resultCode, data);

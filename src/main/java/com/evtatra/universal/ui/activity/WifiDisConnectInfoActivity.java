@@ -195,8 +195,8 @@ public class WifiDisConnectInfoActivity extends BaseV4Activity implements View.O
     }
 
     /**
-     * Launches only when the check on baseParam.getCapabilities() is not 3. Otherwise nothing happens and this
-     * screen remains. The list always holds exactly one entry.
+     * Launches only when the check on baseParam.getCapabilities() is not 3. Otherwise nothing
+     * happens and this screen remains. The list always holds exactly one entry.
      */
     private void goTryActivity() {
         BaseWifi baseParam = WifiFactory.getInstance().getWifi(wifiInfoParam.bssid);

@@ -379,8 +379,8 @@ public class FModule extends BaseModule implements OnClickListener,
 
 	/**
 	 * Any open occupy dialog is closed first. Types MSG_CONNECT_GOOD, MSG_CONNECT_OCCUPIED and
-	 * MSG_CONNECT_NEED_AUTH set the texts and rows; any other type keeps the previous texts and still
-	 * unfolds.
+	 * MSG_CONNECT_NEED_AUTH set the texts and rows; any other type keeps the previous texts and
+	 * still unfolds.
 	 */
 	public void SetDialogType(int type) {
 		if (occupyDialog != null && occupyDialog.isShowing()) {
@@ -417,8 +417,9 @@ public class FModule extends BaseModule implements OnClickListener,
 	}
 
 	/**
-	 * Toggling works only for types MSG_CONNECT_GOOD, MSG_CONNECT_OCCUPIED and MSG_CONNECT_NEED_AUTH.
-	 * After CloseDialog sets type to 0, nothing toggles until SetDialogType is called again.
+	 * Toggling works only for types MSG_CONNECT_GOOD, MSG_CONNECT_OCCUPIED and
+	 * MSG_CONNECT_NEED_AUTH. After CloseDialog sets type to 0, nothing toggles until SetDialogType
+	 * is called again.
 	 */
 	public void OpenCloseDialog() {
 		if (type == ConnectFragment.MSG_CONNECT_GOOD
@@ -578,8 +579,8 @@ public class FModule extends BaseModule implements OnClickListener,
 				return true;
 			}
 			ChinaNetManager.getInstance().stopConnect();
-			// This is an exact class match, so subclasses of OpenWifi skip this branch and are handled by
-			// their source instead.
+			// This is an exact class match, so subclasses of OpenWifi skip this branch and are
+			// handled by their source instead.
 			if (baseWifi.getClass() == OpenWifi.class) {
 
 				baseWifi.setShare(false);
@@ -596,8 +597,8 @@ public class FModule extends BaseModule implements OnClickListener,
 				baseWifi.setShare(false);
 				baseWifi.setConnectPasswordSource(ConnectPasswordSource.FROM_NETORK);
 
-				// Only PskWifi and WepWifi receive the password and a connect call. Any other class from the
-				// network is marked but not connected, and the method still returns true.
+				// Only PskWifi and WepWifi receive the password and a connect call. Any other class
+				// from the network is marked but not connected, and the method still returns true.
 				if (baseWifi.getClass() == PskWifi.class) {
 					((PskWifi) baseWifi)
 							.setPassword(password);
@@ -939,8 +940,8 @@ public class FModule extends BaseModule implements OnClickListener,
 			}
 
 			String resName = "iv_open_wifi";
-			// Only the exact class OpenWifi gets the open icon. Every other class, subclasses included,
-			// uses the lock icon prefix.
+			// Only the exact class OpenWifi gets the open icon. Every other class, subclasses
+			// included, uses the lock icon prefix.
 			if (baseWifi.getClass() != OpenWifi.class) {
 				resName = "iv_lock_wifi";
 			}

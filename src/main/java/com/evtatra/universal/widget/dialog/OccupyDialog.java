@@ -280,8 +280,8 @@ public class OccupyDialog extends Dialog implements IConnectCallBack{
                 }
                 else{
                     Log.d("GGTEST", "occupying="+isOccupying);
-                    // Only a report for the same getBssid() and getSsid() during an active attempt counts;
-                    // clearing isOccupying drops any later reports for that attempt.
+                    // Only a report for the same getBssid() and getSsid() during an active attempt
+                    // counts; clearing isOccupying drops any later reports for that attempt.
                     if (baseWifi.getBssid().equals(wifi.getBssid()) && baseWifi.getSsid().equals(wifi.getSsid())&&isOccupying) {
                         Log.d("GGTEST", "in"+state.toString());
                         // Other states leave isOccupying set, so the dialog keeps waiting.

@@ -65,8 +65,9 @@ public class TencentLogin implements ILogin {
     }
 
     /**
-     * If mTencent.isSessionValid() is false, a stored type-1 token is reused when its id and access token are
-     * non-empty and its expiry time in ms is still ahead; otherwise the interactive login runs.
+     * If mTencent.isSessionValid() is false, a stored type-1 token is reused when its id and access
+     * token are non-empty and its expiry time in ms is still ahead; otherwise the interactive login
+     * runs.
      */
     public void login() {
         if (!mTencent.isSessionValid()) {
@@ -87,8 +88,8 @@ public class TencentLogin implements ILogin {
             }
         } else {
             String mOpenId;
-            // Values from mTencent.getQQToken() take priority; mTencent's own getters are used only when it
-            // is null. Both paths store them before user info is fetched.
+            // Values from mTencent.getQQToken() take priority; mTencent's own getters are used only
+            // when it is null. Both paths store them before user info is fetched.
             if (mTencent.getQQToken() != null) {
                 mOpenId = mTencent.getQQToken().getOpenId();
                 writeTencentLoginToSp(mTencent.getQQToken().getOpenId(), mTencent.getQQToken().getAccessToken(), mTencent.getQQToken().getExpireTimeInSecond());
